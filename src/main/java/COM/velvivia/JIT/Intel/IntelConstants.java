@@ -1,0 +1,231 @@
+package COM.velvivia.JIT.Intel;
+
+class IntelConstants
+{
+    /**
+     * COMMENT and COMMMENT are both 0, so they share one code.
+     */
+    public static final short COMMENT = 0;
+    public static final short COMMMENT = 0;
+    public static final short LISTHEAD = 1;
+    public static final short LABEL = 2;
+    public static final short LABELTABLE = 3;
+
+    public static final short PUSHREGSTATE = 4;
+    public static final short POPREGSTATE = 5;
+    public static final short CMPB = 10;
+    public static final short CDQ = 11;
+    public static final short AND = 12;
+    public static final short DEC = 13;
+    public static final short FADDF = 14;
+    public static final short FADDD = 15;
+    public static final short FADDP = 16;
+    public static final short FCHS = 17;
+    public static final short FCOMP = 18;
+    public static final short FCOMFP = 19;
+    public static final short FCOMDP = 20;
+    public static final short FDIVRF = 21;
+    public static final short FDIVRD = 22;
+    public static final short FDIVRP = 23;
+    public static final short FDUP = 24;
+    public static final short FILDF = 25;
+    public static final short FILDD = 26;
+    public static final short FISTPF = 27;
+    public static final short FISTPD = 28;
+    public static final short FLDCW = 29;
+    public static final short FLDF = 30;
+    public static final short FLDD = 31;
+    public static final short FLDZ = 32;
+    public static final short FMULF = 33;
+    public static final short FMULD = 34;
+    public static final short FMULP = 35;
+    public static final short FNSTSW = 36;
+    public static final short FPUPOP = 37;
+    public static final short FPREM = 38;
+    public static final short FSTFP = 39;
+    public static final short FSTDP = 40;
+    public static final short FSUBRF = 41;
+    public static final short FSUBRD = 42;
+    public static final short FTST = 43;
+    public static final short FUCOMIP = 44;
+    public static final short HLT = 45;
+    public static final short IDIV = 46;
+    public static final short IMUL64 = 47;
+    public static final short IMUL = 48;
+    public static final short INC = 49;
+    public static final short CALL = 50;
+    public static final short TESTB = 51;
+    public static final short JA = 52;
+    /**
+     * Gaps in the numbering, such as 53, are codes not defined here.
+     */
+    public static final short JBE = 54;
+    public static final short JC = 55;
+    public static final short JECXZ = 56;
+    public static final short JG = 58;
+    public static final short JGE = 59;
+    public static final short JL = 60;
+    public static final short JLE = 61;
+    public static final short JNC = 66;
+    public static final short DIV = 71;
+    public static final short JNO = 72;
+    public static final short JNP = 73;
+    public static final short JNS = 74;
+    public static final short JNZ = 75;
+    public static final short JO = 76;
+    public static final short JP = 77;
+    public static final short JS = 80;
+    public static final short JZ = 81;
+    public static final short JMP = 82;
+    public static final short LEA = 83;
+    public static final short MOV = 84;
+    public static final short MOVB = 85;
+    public static final short MOVSXB = 86;
+    public static final short MOVSXW = 87;
+    public static final short MUL64 = 88;
+    public static final short NEG = 89;
+    public static final short NOP = 90;
+    public static final short NOT = 91;
+    public static final short OPERAND_SIZE_OVERRIDE = 92;
+    public static final short OR = 93;
+    public static final short POPREG = 94;
+    public static final short POPA = 95;
+    public static final short POPF = 96;
+    public static final short PUSH = 97;
+    public static final short PUSHA = 98;
+    public static final short RET = 99;
+    public static final short ROL = 100;
+    public static final short ROR = 101;
+    public static final short SAHF = 102;
+    public static final short SHL = 103;
+    public static final short SHLDECX = 104;
+    public static final short SAR = 105;
+    public static final short SHR = 106;
+    public static final short SHRDECX = 107;
+    public static final short SBB = 108;
+    public static final short STC = 109;
+    public static final short STD = 110;
+    public static final short SUB = 111;
+    public static final short TEST = 112;
+    public static final short FWAIT = 113;
+    public static final short XCHG = 114;
+    public static final short XOR = 115;
+    public static final short ADD = 116;
+    public static final short ADC = 117;
+    public static final short FXCH = 118;
+    public static final short FADD2 = 119;
+    public static final short FADDP2= 120;
+    public static final short FCOM2 = 121;
+    public static final short FCOMP2 = 122;
+    public static final short FDIV2 = 123;
+    public static final short FDIVP2= 124;
+    public static final short FDIVR2= 125;
+    public static final short FDIVRP2= 126;
+    public static final short FMUL2 = 127;
+    public static final short FMULP2= 128;
+    public static final short FSUB2 = 129;
+    public static final short FSUBP2= 130;
+    public static final short FSUBR2= 131;
+    public static final short FSUBRP2= 132;
+    public static final short FISTF = 133;
+    public static final short FCOMF = 134;
+    public static final short FCOMD = 135;
+    public static final short FLD1 = 136;
+    public static final short FSUBD = 137;
+    public static final short FSUBF = 138;
+    public static final short FDIVF = 139;
+    public static final short FSTF = 140;
+    public static final short FSTD = 141;
+    public static final short FIDIV = 142;
+    public static final short FDECSTP = 143;
+    public static final short FINCSTP = 144;
+    public static final short FDIVD = 145;
+    public static final short FLDREG = 146;
+    public static final short MOVS = 147;
+    public static final short FSIN = 148;
+    public static final short FCOS = 149;
+    public static final short MOVZXW = 150;
+    public static final short MOVZXB = 151;
+    public static final short CWDE = 152;
+    public static final short CLC = 153;
+    public static final short CLD = 154;
+    public static final short CLI = 155;
+    public static final short CMC = 156;
+    public static final short CMP = 157;
+    public static final short XOR2 = 158;
+    public static final short SETZ = 159;
+    public static final short FABS = 160;
+    public static final short FNINIT = 161;
+    public static final short XCHGB = 162;
+    public static final short BSWAP = 163;
+    public static final short BT = 164;
+    public static final short FSQRT = 165;
+    public static final short FSTREG = 166;
+    public static final short FSTREGP = 167;
+
+    /**
+     * Runtime entry indices, all multiples of 262144 (0x40000). For example, _pspIndex is 1 times
+     * 0x40000.
+     */
+    protected static final int _pspIndex = 262144;
+    protected static final int _npspIndex = 524288;
+    protected static final int _pfpIndex = 786432;
+    protected static final int _npfpIndex = 1048576;
+    protected static final int _papIndex = 1310720;
+    protected static final int _npapIndex = 1572864;
+    protected static final int _preemptionFlagIndex = 1835008;
+    protected static final int _enterMonitorIndex = 2359296;
+    protected static final int _exitMonitorIndex = 2621440;
+    protected static final int _newObjectIndex = 2883584;
+    protected static final int _newArrayIndex = 3145728;
+    protected static final int _multiANewArrayIndex = 3407872;
+    protected static final int _throwExceptionIndex = 3670016;
+    protected static final int _instanceOfIndex = 3932160;
+    protected static final int _newPrimitiveArrayIndex = 4194304;
+    protected static final int _interfaceMethodSearchIndex = 4456448;
+    protected static final int _divByZeroIndex = 4718592;
+    protected static final int _classCastIndex = 4980736;
+    protected static final int _initClassIndex = 5242880;
+    protected static final int _arrayStoreIndex = 5505024;
+    protected static final int _arrayIndexOutOfBoundsIndex = 5767168;
+    protected static final int _tendPtrIndex = 6029312;
+    protected static final int _preemptThread0Index = 6291456;
+    protected static final int _AIOOBNoIndexIndex = 6815744;
+    protected static final int _stackOverflowCheckIndex = 7077888;
+    protected static final int _stackOverflowCheckRestoreThisIndex = 7864320;
+    protected static final int _nullExceptionIndex = 8126464;
+    protected static final int _cnvtdiIndex = 8388608;
+    protected static final int _cnvtdlIndex = 8650752;
+    protected static final int _cnvtfiIndex = 8912896;
+    protected static final int _cnvtflIndex = 9175040;
+    protected static final int _powIndex = 9437184;
+    protected static final int _sinIndex = 9699328;
+    protected static final int _cosIndex = 9961472;
+    protected static final int _expIndex = 10223616;
+    protected static final int _blockProfileHookIndex = 10747904;
+    protected static final int _auditHookIndex = 11010048;
+    protected static final int _memmoveIndex = 11272192;
+    protected static final int _indexOutOfBoundsIndex = 11534336;
+    protected static final int _jvmpiCompiledMethodExitHookIndex = 18874368;
+    protected static final int _jvmpiCompiledPointerMethodExitHookIndex = 19136512;
+    protected static final int _jvmpiCompiledMethodEnterHookIndex = 19398656;
+    protected static final int _newObjectNoTempsIndex = 19660800;
+    protected static final int _newArrayNoTempsIndex = 19922944;
+    protected static final int _newPrimitiveArrayNoTempsIndex = 20185088;
+    protected static final int _initClassNoTempsIndex = 20447232;
+    protected static final int _enterMonitorNoTempsIndex = 20709376;
+    protected static final int _exitMonitorNoTempsIndex = 20971520;
+    protected static final int _arrayStoreNoTempsIndex = 21233664;
+    protected static final int _instanceOfNoTempsIndex = 21495808;
+    protected static final int _throwFieldErrorIndex = 21757952;
+    protected static final int _throwMethodErrorIndex = 22020096;
+
+    /**
+     * FPU control words in the x87 FLDCW format, loaded by FLDCW.
+     */
+    protected static final int DEFAULTFPUMODE = 0x27f;
+    protected static final int EXTENDEDPREC = 0x37f;
+    protected static final int ROUNDZERO = 0xe7f;
+}
+
+// EOF

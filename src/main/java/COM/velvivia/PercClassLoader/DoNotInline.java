@@ -1,0 +1,8 @@
+package COM.velvivia.PercClassLoader;
+
+/**
+ * Marker interface with no members.
+ */
+public interface DoNotInline
+{
+}
