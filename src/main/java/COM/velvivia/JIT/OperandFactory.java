@@ -164,7 +164,7 @@ public class OperandFactory {
 	 
 	 public abstract Operand getNPAPReg();
 	 
-    public abstract Operand getOperand();
+    protected abstract Operand getOperand();
 	 
     /** Return the register with oldest use that is a member of Operand o,
      * or null if there is none. */

@@ -3173,7 +3173,7 @@ public class DynamicPercLinker extends PercLinker {
 
 			int[] bmap = null;
 			if ( bm_len == 0 )
-				bmap = Signature.zlia;
+				bmap = Signature.emptyBitmap;
 			else if ( static_bitmap.length > bm_len ) {
 				bmap = new int[bm_len];
 				VelviViaSystem.arraycopyI(static_bitmap,0,bmap,0,bmap.length);

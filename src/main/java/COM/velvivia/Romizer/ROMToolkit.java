@@ -253,7 +253,7 @@ class ROMToolkit extends COM.velvivia.PercClassLoader.PercToolkit {
       pc.state = 9;
       pc.methods = NO_METHODS;
       int j = 0xffff8411;
-      pc.access_flags = j;
+      pc.access_flags = (short) j;
       return pc;
    }
 }
