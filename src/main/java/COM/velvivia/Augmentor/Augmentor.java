@@ -73,6 +73,15 @@ public class Augmentor {
 	if (!SerialKeyChecker.checkLicenseKey(
 						SerialKeyChecker.convertVersion(Version.VERSION_NUMBER), false
 						)) System.exit(1);
+	run(classes);
+    }
+
+    /**
+     * The work after the licence check: accelerates the classes named by the parsed options.
+     * main reaches it only through the check; it is package-visible so that tests begin here.
+     */
+    static void run(String[] classes)
+	throws IOException {
 	String classpath = AugmentorOptions.getOptionValue("classpath");
 
 	if (classpath == null)

@@ -28,7 +28,7 @@ PrecalibratedGCModel extends GCModel
           GCModelException
    {
       // Try and read calibration data from properties file.
-      InputStream is_prop = ClassLoader.getSystemResourceAsStream("/PrecalibratedGC.prop");
+      InputStream is_prop = ClassLoader.getSystemResourceAsStream("PrecalibratedGC.prop");
 
       // A missing resource is reported as GCModelException, so callers can fall back to another
       // model.

@@ -1318,7 +1318,7 @@ public class PerchOneClass
 			out.println("/*");
 			out.println(" Class:     " + className);
 			out.println(" Method:    " + JNINaming.JNIMangleName(mi.name()));
-			out.println(" Signature: " + JNINaming.JNIMangleName(mi.descriptor()));
+			out.println(" Signature: " + mi.descriptor());
 			out.println("*/");
 			out.println("JNIEXPORT " + JNIReturnType(mi.descriptor()) + " JNICALL " + nativeName);
 

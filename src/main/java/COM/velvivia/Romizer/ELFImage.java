@@ -178,7 +178,7 @@ class ELFImage extends MemImage
 		//Section size
 		writeInt(reltext_length);
 		// Links to section 9 (.symtab) and applies to section 1 (.text).
-		writeInt(3);
+		writeInt(9);
 		writeInt(1);
 		writeInt(4);
 		// Entry size matches writeRelocs: 8 bytes (offset, info) when no addend is written,
@@ -227,7 +227,7 @@ class ELFImage extends MemImage
 		//Section size
 		writeInt(reldata_length);
 		// Links to section 9 (.symtab) and applies to section 3 (.data).
-		writeInt(3);
+		writeInt(9);
 		writeInt(3);
 		writeInt(4);
 		writeInt(isX86 && isVxWorks || isMIPS ? 8 : 12);

@@ -394,31 +394,49 @@ public class Romizer
 			}
 	}
 
+	// the options read before the licence check and used by the work after it
+	private static Vector v_list = new Vector();
+	private static boolean loader_used = true;
+	private static boolean res_archive_used = false;
+	private static boolean prune_used = false;
+	private static boolean big_endian_used = false;
+	private static boolean little_endian_used = false;
+	private static boolean assert_strip = false;
+	private static Vector dependinfo = null;
+	private static String dependinfo_filename = null;
+	private static String format = null;
+	private static boolean inline_turned_on = false;	//true if inlining absolutely turned on
+	private static String class_path = System.getProperty("java.class.path");
+	private static String loader_name = "COM.velvivia.loaders.FileSystemClassLoader";
+	private static String linker_name = "COM.velvivia.PercClassLoader.DynamicPercLinker";
+	private static String compiler_name = "COM.velvivia.JIT.Intel.IntelJITCompiler";
+	private static String verifier_name = "COM.velvivia.verifier.NonVerifier";
+	private static String target_name = null;
+
 	private static void mainImpl(String[] args)
 		throws IOException, ClassNotFoundException
 	{
-		Vector v_list = new Vector();
-		boolean loader_used = true;
-		boolean res_archive_used = false;
+		args = parseOptions(args);
+
+		if (! SerialKeyChecker.checkLicenseKey(SerialKeyChecker.convertVersion(Version.VERSION_NUMBER), false))
+			throw new RomizerError();
+
+		romize(args);
+	}
+
+	/**
+	 * Reads the options and configures the target. Returns the arguments with the -f files
+	 * inserted.
+	 */
+	static String[] parseOptions(String[] args)
+		throws IOException
+	{
 		String filename = "image";
 		output_file_name = filename;
-		boolean prune_used = false;
 		boolean target_used = false;
-		boolean big_endian_used = false;
-		boolean little_endian_used = false;
-		boolean assert_strip = false;
-		Vector dependinfo = null;
-		String dependinfo_filename = null;
-		String format = null;
-		boolean inline_turned_on = false;	//true if inlining absolutely turned on
 		int i;
 		
-		String class_path = System.getProperty("java.class.path");
-		String loader_name = "COM.velvivia.loaders.FileSystemClassLoader";
-		String linker_name = "COM.velvivia.PercClassLoader.DynamicPercLinker";
 		DynamicPercLinker.setUseNewClassloader(false);
-		String compiler_name = "COM.velvivia.JIT.Intel.IntelJITCompiler";
-		String verifier_name = "COM.velvivia.verifier.NonVerifier";
 
 		config.inline_size = 60;
 
@@ -428,7 +446,6 @@ public class Romizer
 		current_time = System.currentTimeMillis();
 
 		String option = null; // used for setting the option, reflected in exceptions
-		String target_name = null;
 		try
 			{
 			for (i = 0; i < args.length; i++)
@@ -810,9 +827,17 @@ public class Romizer
 		// The compiler class name always comes from the target configuration, replacing the
 		// default set above.
 		aot_class = compiler_name = config.compiler_name;
+		return args;
+	}
 
-		if (! SerialKeyChecker.checkLicenseKey(SerialKeyChecker.convertVersion(Version.VERSION_NUMBER), false))
-			throw new RomizerError();
+	/**
+	 * The work after the licence check: builds the image from the options that parseOptions
+	 * read.
+	 */
+	static void romize(String[] args)
+		throws IOException, ClassNotFoundException
+	{
+		int i;
 
 		// Evaluation versions always get a 60-minute timeout, regardless of -timeout.
 		if (! SerialKeyChecker.fullVersion(SerialKeyChecker.convertVersion(Version.VERSION_NUMBER)))

@@ -51,10 +51,11 @@ public class shutdown {
 	    help ();
 	    return;
 	}
-	// Asks a ShellSecurityManager to permit the exit; with any other manager or none the cast
-	// fails and the exit is simply attempted.
+	// Asks a ShellSecurityManager to permit the exit; with any other manager the cast fails, with
+	// none the call does, and the exit is simply attempted.
 	try { ((ShellSecurityManager)System.getSecurityManager()).allowExit (); }
 	catch (ClassCastException e) {}
+	catch (NullPointerException e) {}
 	System.exit (0);
     }
 

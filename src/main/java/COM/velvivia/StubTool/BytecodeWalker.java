@@ -66,7 +66,13 @@ class BytecodeWalker {
         } else if (opcode == 183 || opcode == 184) {
             owner.addMethod(name, descriptor, opcode == 184);
         } else {
+            // a stub of the owner itself carries the method; a found owner passes it on to
+            // its stubbed ancestor
+            owner.addMethod(name, descriptor, false);
             owner.addNeededVirtualMethod(name, descriptor);
+            if (opcode == 185) {
+                owner.setIsInterface();
+            }
         }
     }
 }
