@@ -5,7 +5,8 @@
  *
  * Into <classlib> it writes, all of class-file version 49.0:
  *  - copies of the tree's runtime classes that go into images: those named in AllClasses'
- *    min_class_list, loader_classes and no_loader_classes, and every tree class they reference;
+ *    min_class_list, loader_classes, no_loader_classes and verifier_classes (-include-verifier), the JIT
+ *    back ends (-jit), and every tree class they reference;
  *  - a plain stand-in of each other class that the Romizer demands: the other names of those lists,
  *    of PVMConstants.global_class_names and global_method_names, the statics that MemImage looks up
  *    by name, and every class, field and method that the runtime classes reference. Each stand-in
@@ -52,7 +53,7 @@ public class ClassLib {
     public static void main(String[] args) throws Exception {
         classes = new File(args[0]); out = new File(args[1]); src = new File(args[2]);
         ClassLoader l = new URLClassLoader(new URL[] {classes.toURI().toURL()}, host);
-        for (String f : new String[] {"min_class_list", "loader_classes", "no_loader_classes"})
+        for (String f : new String[] {"min_class_list", "loader_classes", "no_loader_classes", "verifier_classes"})
             for (String s : list(l, "COM.velvivia.Romizer.AllClasses", f)) need(s);
         for (String s : list(l, "COM.velvivia.Romizer.PVMConstants", "global_class_names"))
             if (s.indexOf('/') >= 0 || s.startsWith("[")) need(s);
@@ -61,6 +62,9 @@ public class ClassLib {
             int p = gm[i + 1].indexOf('(');
             demand(gm[i], gm[i + 1].substring(0, p) + " " + gm[i + 1].substring(p), 10, false);
         }
+        // the back ends that -jit puts into the image (Target's compiler_name)
+        for (String c : new String[] {"Intel/IntelJITCompiler", "ppc/PPCJITCompiler", "arm/armJITCompiler"})
+            need("COM/velvivia/JIT/" + c);
         // the statics that the image writer fills in by name (MemImage)
         demand("java/lang/ClassLoader", "preloaded_classes [Ljava/lang/Class;", 9, true);
         demand("java/lang/ClassLoader", "internal_loader_class Ljava/lang/Class;", 9, true);
@@ -145,6 +149,7 @@ public class ClassLib {
         if (h != null) {
             s.iface = h.isInterface();
             Class<?> p = h.getSuperclass();
+            while (p != null && !java.lang.reflect.Modifier.isPublic(p.getModifiers())) p = p.getSuperclass();
             s.sup = p != null && p.getName().startsWith("java.") ? p.getName().replace('.', '/')
                 : name.equals("java/lang/Object") ? null : "java/lang/Object";
         } else {

@@ -30,9 +30,10 @@ public class VM {
     }
 
     public static int[] executionPriorities() {
-        int[] table = new int[Thread.MAX_PRIORITY + 1];
+        // entry i is Java priority i+1
+        int[] table = new int[Thread.MAX_PRIORITY];
         for (int i = 0; i < table.length; i++)
-            table[i] = executionPriority(i);
+            table[i] = executionPriority(i + 1);
         return table;
     }
 

@@ -446,9 +446,9 @@ static String[] nio_classes = {
 };
 
 static String []encoder_classes = { // encoding scheme
-    "COM/newmonics/io/UTF16Encoder",
-    "COM/newmonics/io/UTF16BEEncoder",
-    "COM/newmonics/io/UTF16LEEncoder",
+    "COM/velvivia/io/UTF16Encoder",
+    "COM/velvivia/io/UTF16BEEncoder",
+    "COM/velvivia/io/UTF16LEEncoder",
     "COM/velvivia/io/UnicodeBigEncoder",
     "COM/velvivia/io/UnicodeLittleEncoder",
     "COM/velvivia/io/UnicodeBigUnmarkedEncoder",

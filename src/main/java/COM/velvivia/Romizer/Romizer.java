@@ -342,6 +342,12 @@ public class Romizer
 		catch(RomizerError e) {
 			throw e;
 		}
+		catch(java.lang.reflect.InvocationTargetException e) {
+			// a writer's own refusal, such as C output with -aot, arrives wrapped by newInstance
+			if (e.getCause() instanceof RomizerError)
+				throw (RomizerError) e.getCause();
+			throw new RomizerError("Could not create " + imageType + " image type");
+			}
 		catch(Throwable e) {
 			throw new RomizerError("Could not create " + imageType + " image type");
 			}

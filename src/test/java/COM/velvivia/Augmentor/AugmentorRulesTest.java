@@ -36,7 +36,7 @@ public class AugmentorRulesTest {
 
     @BeforeClass
     public static void inputs() throws IOException {
-        lib = AugmentorTest.classLibrary(tmp.newFolder("lib"));
+        lib = AugmentorTest.classLibrary();
         classes = ClassFiles.compile(tmp.newFolder("classes"),
                 "p.A", "package p; public class A { int x; static int count;"
                         + " public void run() { x = 2 * x + 1; count++; } public int get() { return x; } }",
@@ -81,10 +81,10 @@ public class AugmentorRulesTest {
     @Test
     public void eachTargetWritesTheCodeOfItsChipInItsByteOrder() {
         String[][] cases = {
-            // target, chip name read back, compiler
-            {"x86", "X86", "Intel"}, {"ppc", "PPC-swfp", "ppc"}, {"ppc-hwfp", "PPC-hwfp", "ppc"},
-            {"arm-swfp", "ARM-swfp", "arm"}, {"xscale", "ARM-swfp", "arm"}, {"arm-be-swfp", "ARM-be-swfp", "arm"},
-            {"arm-eabi-hwfp", "ARM-eabi-hwfp", "arm"},
+            // target, chip name read back, compiler (no hardware floating point target: AugmentorOptions
+            // keeps that for the rest of the process, and the other tests run in this one)
+            {"x86", "X86", "Intel"}, {"ppc", "PPC-swfp", "ppc"}, {"arm-swfp", "ARM-swfp", "arm"},
+            {"xscale", "ARM-swfp", "arm"}, {"arm-be-swfp", "ARM-be-swfp", "arm"}, {"arm-eabi-swfp", "ARM-eabi-swfp", "arm"},
         };
         for (String[] c : cases) {
             parse("-target", c[0], "-os", "Linux");

@@ -43,7 +43,7 @@ public class AugmentorTest {
 
     @BeforeClass
     public static void inputs() throws IOException {
-        lib = classLibrary(tmp.newFolder("lib"));
+        lib = classLibrary();
         File classes = ClassFiles.compile(tmp.newFolder("app"),
                 "p.A", "package p; public class A { int x; static int count;"
                         + " public void run() { x = twice(x) + 1; count++; }"
@@ -62,24 +62,9 @@ public class AugmentorTest {
         zip.close();
     }
 
-    /**
-     * The class library of the runs: the stand-in library of the build when it is there, else a
-     * few java/lang classes of our own (the root class needs finalize()V for its first slot).
-     */
-    static File classLibrary(File dir) throws IOException {
-        File built = new File(System.getProperty("classlib.dir", "target/classlib"));
-        if (new File(built, "java/lang/Object.class").isFile())
-            return built;
-        return ClassFiles.compile(dir,
-                "java.lang.Object", "package java.lang; public class Object { public Object() {}"
-                        + " protected void finalize() throws Throwable {} public String toString() { return null; }"
-                        + " public int hashCode() { return 0; } public boolean equals(Object o) { return this == o; } }",
-                "java.lang.String", "package java.lang; public final class String { char[] value; }",
-                "java.lang.Throwable", "package java.lang; public class Throwable { public Throwable() {} }",
-                "java.lang.Error", "package java.lang; public class Error extends Throwable { public Error() {} }",
-                "java.lang.LinkageError", "package java.lang; public class LinkageError extends Error { public LinkageError() {} }",
-                "java.lang.NoClassDefFoundError", "package java.lang; public class NoClassDefFoundError extends LinkageError {"
-                        + " public NoClassDefFoundError(String s) {} }");
+    /** The class library of the runs: the stand-in target library that the build writes. */
+    static File classLibrary() {
+        return new File(System.getProperty("classlib.dir", "target/classlib"));
     }
 
     /** The steps of Augmentor.main before the licence check, then its entry behind the check. */
@@ -174,6 +159,14 @@ public class AugmentorTest {
         augment("-target", "ppc", "-os", "Linux", "-aot", "-c", lib.getPath(), "-o", out.getPath(), app.getPath());
         for (MethodData m : assertAccelerated(bytes(new File(out, "p/A.class")), false))
             assertTrue(m.getCompiledAugment("ppc-swfp", false, true).getJITArray().length > 0);
+    }
+
+    @Test
+    public void aotForArm() throws IOException {
+        File out = new File(tmp.getRoot(), "arm.zip");
+        augment("-target", "arm-swfp", "-os", "Linux", "-aot", "-c", lib.getPath(), "-o", out.getPath(), app.getPath());
+        for (MethodData m : assertAccelerated(entry(out, "p/B.class"), false))
+            assertTrue(m.getCompiledAugment("arm-swfp", false, true).getJITArray().length > 0);
     }
 
     @Test

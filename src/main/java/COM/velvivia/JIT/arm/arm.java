@@ -4875,7 +4875,7 @@ class arm implements JITOffsets {
             _compiler.startConditionalInstructions(4).writes(tmp);
             _compiler.addInsn(new armInstruction((short) 45, tmp, tmp, _of.constant(0)));
             _compiler.endConditionalInstructions();
-            _compiler.addInsn(new armInstruction((short) 38, quo, _of.regarimm(tmp, power)));
+            _compiler.addInsn(new armInstruction((short) 38, quo, power == 0 ? tmp : _of.reglrimm(tmp, power)));
             _compiler.startConditionalInstructions(4);
             _compiler.addInsn(new armInstruction((short) 45, quo, quo, _of.constant(0)));
             _compiler.endConditionalInstructions();

@@ -36,6 +36,7 @@ public class armJITCompilerTest {
                 + " static int big() { return 0x12345678; }"
                 + " static int div(int a, int b) { return a / b; }"
                 + " static int div3(int a) { return a / 3; }"
+                + " static int div8(int a) { return a / 8; } static int div1(int a) { return a / 1; }"
                 + " static int cmpl(long a, long b) { return a < b ? 1 : 0; }"
                 + " static int shl(int a, int b) { return a << b; }"
                 + " static int c1() { return 5; } static int c2() { return 0x50000; }"
@@ -133,6 +134,10 @@ public class armJITCompilerTest {
         // ldr r1,[pc] (0x55555556); smull r1,r2,r0,r1; add r2,r2,r0,lsr #31 (rounds toward zero)
         assertEquals("e3caa001 e51a0004 e59f100c e0c21190 e0822fa0 e1a00002 e1a0f00e 55555556 00000000",
                 words(little, "div3(I)I"));
+        // by 8: the absolute value shifted logically (lsr #3), so MIN_VALUE / 8 keeps its sign
+        assertHas(little, "div8(I)I", ".*e1a0.1a. .*");
+        // by 1: a plain move, not a shift by #0 (which ARM reads as a shift by 32)
+        assertTrue(words(little, "div1(I)I").matches("(?!.*e1a0.0[24]..).*"));
     }
 
     @Test

@@ -17,8 +17,8 @@ import COM.velvivia.Augmentor.AugmentorJIT;
 
 /**
  * PowerPC code of a class loaded and linked by the Augmentor's loader and linker (-target ppc -aot,
- * with and without -hardware-floating-point). Arguments live below r15 (the first at -4, a long's high word first),
- * results come back in r3 (r3 low, r4 high for long); code is big-endian words.
+ * with and without -hardware-floating-point). Arguments live below r15 (the first at -4, a long's
+ * high word first), results come back in r3 (r3 low, r4 high for long); code is big-endian words.
  */
 public class PPCJITCompilerTest {
     @ClassRule
