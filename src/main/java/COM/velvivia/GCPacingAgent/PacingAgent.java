@@ -349,7 +349,7 @@ public class PacingAgent implements Runnable
 	       finalizer_thread.setUtilization(finalizer_utilization);
 	    } else if ((status.totalObjectsToBeFinalized() <= (status.totalObjectsFinalized() + finalizer_queue_threshold/2))) {
 	       if (finalizer_utilization > finalizer_proportion_delta) {
-		  finalizer_utilization -= finalizer_proportion_delta;
+		  finalizer_utilization = Math.max(finalizer_utilization - finalizer_proportion_delta, finalizer_proportion_delta);
 	       }
 	       finalizer_thread.setUtilization(finalizer_utilization);
 	    }

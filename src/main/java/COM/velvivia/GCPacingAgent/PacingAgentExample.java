@@ -19,7 +19,7 @@ public class PacingAgentExample
       String model = "historical";
       int seconds = 5;
       boolean reconfigure = false, status = false;
-      String[] config = { "8", "0.3", "0.2", "0.1", "1048576", "10000", "5", "false" };
+      String[] config = { "8", "0.4", "0.29", "0.1", "1048576", "10000", "5", "false" };
       int i = 0;
       for (; i < args.length && args[i].startsWith("-"); i++) {
          if (args[i].equals("-model") && i + 1 < args.length)

@@ -84,6 +84,11 @@ public class RomizerTest {
         romize("lr", "x86", "-lr", "-classpath", cp, "p.Main", "p.Helper");
         romize("verify-bad", "x86", "-verify", "-classpath", CLASSLIB + File.pathSeparator + bad, "q.Bad");
         romize("noverify-bad", "x86", "-classpath", CLASSLIB + File.pathSeparator + bad, "q.Bad");
+        start("timeout", "Romizer", "-target", "x86", "-os", "linux", "-timeout", "5", "p.Main");
+        romize("omf-ppc", "ppc", "-fmt", "omf", "-classpath", cp, "p.Main");
+        romize("noloader-jit", "x86", "-noloader", "-jit", "-classpath", cp, "p.Main");
+        romize("r-public", "x86", "-r", "public", "-classpath", cp, "p.Main");
+        romize("windows-ppc", "ppc", "-os", "windows", "-classpath", cp, "p.Main");
     }
 
     @AfterClass
@@ -204,6 +209,17 @@ public class RomizerTest {
         Run r = run("verify-bad");
         assertEquals(1, r.status);
         assertTrue(r.out, r.out.contains("VerifyError: (class: q/Bad, method: f signature: (ILjava/lang/Object;)I)"));
+    }
+
+    @Test
+    public void refusesOptionsThatDoNotGoTogether() throws Exception {
+        assertTrue(run("timeout").out.startsWith("RomizerError: Timeout may not be set on evaluation versions"));
+        assertTrue(run("omf-ppc").out.contains("IllegalArgumentException: Invalid architecture/output format combination"));
+        assertTrue(run("noloader-jit").out.contains("RomizerError: Can't exclude loader and include jit"));
+        assertTrue(run("r-public").out.contains("RomizerError: -noloader is required when removing public"));
+        assertTrue(run("windows-ppc").out.startsWith("Error: Bad OS/target combination"));
+        for (String name : new String[] {"timeout", "omf-ppc", "noloader-jit", "r-public", "windows-ppc"})
+            assertEquals(name, 0, run(name).dir.list().length);
     }
 
     // ---

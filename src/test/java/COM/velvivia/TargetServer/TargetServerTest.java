@@ -112,7 +112,7 @@ public class TargetServerTest {
         assertTrue(TestServers.log.toString().contains("Read error: File not found: missing.txt"));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void acceptsAnUploadWithCreateAndRefusesAnOverwrite() throws Exception {
         File w = tmp.newFolder("w");
         int port = TestServers.freePort();
@@ -120,6 +120,9 @@ public class TargetServerTest {
         try {
             TFTPpacket last = upload(port, "up.bin", bytes(1100));
             assertEquals(3, ((TFTPack) last).blockNumber());
+            // the worker closes the file after its last ACK
+            while (new File(w, "up.bin").length() < 1100)
+                Thread.sleep(10);
             assertArrayEquals(bytes(1100), Files.readAllBytes(new File(w, "up.bin").toPath()));
 
             TFTPerror refused = (TFTPerror) upload(port, "up.bin", bytes(10));
