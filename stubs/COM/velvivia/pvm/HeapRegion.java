@@ -6,10 +6,13 @@
  * GC's expansion rate is nonzero, up to its maximum memory), space the host's collectors free is
  * taken out of every region evenly, and a full cycle (GC.runFullCycle) compacts the host's used
  * bytes into as few regions as GC's minimum allows. Free space of a region is one fragment; each
- * live pinned object (GC.pinObject) leaves one more. Object counts come from a walk of the host's
- * heap (its class histogram, unreachable objects included), spread over regions by their bytes.
+ * live pinned object (GC.pinObject) leaves one more. Object counts come from the host's used bytes
+ * at the average object size found by a walk of its heap (its class histogram, unreachable objects
+ * included; at most one walk every 0.2 s), spread over regions by their bytes.
  */
 package COM.velvivia.pvm;
+
+import COM.velvivia.util.Time;
 
 import java.lang.management.ManagementFactory;
 import java.lang.ref.Reference;
@@ -27,6 +30,8 @@ public class HeapRegion {
     private static int count;
     private static long placed = -1, collections;
     private static double objectsPerByte = -1;
+    private static long walked;
+    private static final long WALK_INTERVAL = 200000000;
     private static final Set<Reference<Object>> pins = new HashSet<Reference<Object>>();
     private static final ReferenceQueue<Object> unpinned = new ReferenceQueue<Object>();
 
@@ -71,8 +76,20 @@ public class HeapRegion {
         }
     }
 
-    /** Counts the objects in the host's heap now. */
+    /**
+     * The objects in the host's heap: its used bytes at the average object size of the last walk
+     * of the heap, which is redone once WALK_INTERVAL nanoseconds have passed.
+     */
     public static long getTotalObjects() {
+        synchronized (HeapRegion.class) {
+            if (objectsPerByte >= 0 && Time.time() - walked < WALK_INTERVAL)
+                return (long) (hostUsed() * objectsPerByte);
+        }
+        return walk();
+    }
+
+    /** Counts the objects in the host's heap, unreachable ones included, from its class histogram. */
+    private static long walk() {
         try {
             String out = (String) ManagementFactory.getPlatformMBeanServer().invoke(
                 new ObjectName("com.sun.management:type=DiagnosticCommand"), "gcClassHistogram",
@@ -81,6 +98,7 @@ public class HeapRegion {
             long objects = Long.parseLong(total[1]), bytes = Long.parseLong(total[2]);
             synchronized (HeapRegion.class) {
                 objectsPerByte = (double) objects / bytes;
+                walked = Time.time();
             }
             return objects;
         } catch (Exception e) {
@@ -94,7 +112,7 @@ public class HeapRegion {
             if (objectsPerByte >= 0)
                 return (long) (bytes * objectsPerByte);
         }
-        getTotalObjects();
+        walk();
         return objectsFor(bytes);
     }
 
@@ -134,7 +152,9 @@ public class HeapRegion {
         long allocated = GC.totalBytesAllocated();
         if (placed < 0) {
             placed = allocated;
-            pack(hostUsed(), 0);
+            collections = GC.totalGCCycles();
+            // until the host's first collection, what its threads allocated is all in use
+            pack(collections == 0 ? allocated : hostUsed(), 0);
         }
         place(allocated - placed);
         placed = allocated;
