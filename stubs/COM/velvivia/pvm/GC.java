@@ -139,9 +139,20 @@ public class GC {
         }
     }
 
-    /** Estimated from the bytes allocated and the heap's average object size at its last count. */
+    private static final Object objectsCounted = new Object();
+    private static long bytesCounted, objectsAllocated;
+
+    /**
+     * Estimated from the bytes allocated: what they grew by since the last call is counted at the
+     * heap's average object size then, so the count never goes back when that size changes.
+     */
     public static long totalObjectsAllocated() {
-        return HeapRegion.objectsFor(totalBytesAllocated());
+        synchronized (objectsCounted) {
+            long bytes = totalBytesAllocated();
+            objectsAllocated += HeapRegion.objectsFor(bytes - bytesCounted);
+            bytesCounted = bytes;
+            return objectsAllocated;
+        }
     }
 
     public static int getRegionSize() {
@@ -252,16 +263,16 @@ public class GC {
         long cpuBefore = cpuAfter - info.getGcInfo().getDuration() * 1000;
         long[] before = sum(info.getGcInfo().getMemoryUsageBeforeGc());
         long[] after = sum(info.getGcInfo().getMemoryUsageAfterGc());
-        long allocated = totalBytesAllocated();
+        long objects = totalObjectsAllocated(), allocated = totalBytesAllocated();
         long fragments = HeapRegion.getTotalFragments();
-        post(new HeapEvent(2, start, allocated, before[0], before[1], fragments, cpuBefore));
-        post(new HeapEvent(3, end, allocated, after[0], after[1], fragments, cpuAfter));
+        post(new HeapEvent(2, start, allocated, objects, before[0], before[1], fragments, cpuBefore));
+        post(new HeapEvent(3, end, allocated, objects, after[0], after[1], fragments, cpuAfter));
         synchronized (GC.class) {
             if (heapSize == after[1])
                 return;
             heapSize = after[1];
         }
-        post(new HeapEvent(1, end, allocated, after[0], after[1], fragments, cpuAfter));
+        post(new HeapEvent(1, end, allocated, objects, after[0], after[1], fragments, cpuAfter));
     }
 
     /** {used, committed} over all pools. */
@@ -307,7 +318,8 @@ public class GC {
     /** Posts a user event with the given stamp and the heap's current figures. */
     public static void triggerImmediateEvent(long stamp) {
         MemoryUsage heap = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage();
-        post(new HeapEvent(4, stamp, totalBytesAllocated(), heap.getUsed(), heap.getCommitted(),
+        long objects = totalObjectsAllocated();
+        post(new HeapEvent(4, stamp, totalBytesAllocated(), objects, heap.getUsed(), heap.getCommitted(),
                            HeapRegion.getTotalFragments(), collectionMillis() * 1000));
     }
 }

@@ -2,21 +2,23 @@
  * Host stand-in for the target VM's heap event record (COM.velvivia.pvm.HeapEvent), which only
  * exists inside the VM. GC fills it from the host collectors' notifications (types 2 GC started,
  * 3 GC completed, 1 heap resized) and from triggerImmediateEvent (type 4, the caller's stamp).
- * Object counts are estimated from bytes with the heap's average object size (HeapRegion).
+ * Objects allocated is GC's count when the event was made; objects in memory are estimated from
+ * bytes with the heap's average object size (HeapRegion).
  */
 package COM.velvivia.pvm;
 
 public class HeapEvent {
 
     private final int type;
-    private final long timeStamp, bytesAllocated, bytesInMemory, heapSize, freeFragments, gcCPUTime;
+    private final long timeStamp, bytesAllocated, objectsAllocated, bytesInMemory, heapSize, freeFragments, gcCPUTime;
     boolean overflow;
 
-    HeapEvent(int type, long timeStamp, long bytesAllocated, long bytesInMemory, long heapSize,
-              long freeFragments, long gcCPUTime) {
+    HeapEvent(int type, long timeStamp, long bytesAllocated, long objectsAllocated, long bytesInMemory,
+              long heapSize, long freeFragments, long gcCPUTime) {
         this.type = type;
         this.timeStamp = timeStamp;
         this.bytesAllocated = bytesAllocated;
+        this.objectsAllocated = objectsAllocated;
         this.bytesInMemory = bytesInMemory;
         this.heapSize = heapSize;
         this.freeFragments = freeFragments;
@@ -41,7 +43,7 @@ public class HeapEvent {
     }
 
     public long objectsAllocated() {
-        return HeapRegion.objectsFor(bytesAllocated);
+        return objectsAllocated;
     }
 
     public long bytesInMemory() {

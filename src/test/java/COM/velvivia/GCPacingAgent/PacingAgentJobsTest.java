@@ -17,10 +17,12 @@ public class PacingAgentJobsTest {
     static final String[] EXAMPLE = { "8", "0.4", "0.29", "0.1", "1048576", "10000", "5", "false" };
 
     private PacingAgent agent;
+    private Thread agentThread, allocator;
+    private volatile boolean allocate = true;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
     /** Starts a VerbosePacingAgent as the example does, its report going to out. */
-    private PacingAgent start(GCModel model) {
+    private PacingAgent start(GCModel model) throws InterruptedException {
         PrintStream saved = System.out;
         System.setOut(new PrintStream(out, true));
         try {
@@ -28,45 +30,80 @@ public class PacingAgentJobsTest {
         } finally {
             System.setOut(saved);
         }
-        Thread t = new Thread(agent);
-        t.setDaemon(true);
-        t.start();
+        agentThread = run(agent);
         return agent;
     }
 
-    private static Thread allocating(final long millis) {
-        Thread t = new Thread() {
-            public void run() {
-                PacingAgentExample.allocate(millis);
-            }
-        };
+    /**
+     * Runs the agent in a thread of its own on the heap events from now on, as in a program:
+     * those that earlier tests' collections left in the VM's queue are dropped.
+     */
+    static Thread run(PacingAgent agent) throws InterruptedException {
+        while (GC.getNextEvent(0) != null)
+            ;
+        Thread t = new Thread(agent);
         t.setDaemon(true);
         t.start();
         return t;
     }
 
+    /**
+     * Stops the agent as it stops itself: utilizations above ln 2 fail its checks at the next
+     * update and it shuts down. Waits for its threads, so that none takes the next test's heap
+     * events or collects in it.
+     */
+    static void stop(PacingAgent agent, Thread t) throws InterruptedException {
+        agent.reconfigure(PacingAgentExample.configuration(EXAMPLE, 2));
+        Thread[] threads = { t, agent.rtgc_thread, agent.nonrtgc_thread, agent.finalizer_thread };
+        for (int i = 0; i < threads.length; i++) {
+            threads[i].join(10000);
+            assertFalse(threads[i].getName(), threads[i].isAlive());
+        }
+    }
+
+    /** The example's allocation, in a thread of its own until the test ends. */
+    private void allocating() {
+        allocator = new Thread() {
+            public void run() {
+                while (allocate)
+                    PacingAgentExample.allocate(100);
+            }
+        };
+        allocator.setDaemon(true);
+        allocator.start();
+    }
+
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        allocate = false;
+        if (allocator != null)
+            allocator.join();
         if (agent != null)
-            agent.shutdown(new Exception("test done"));
+            stop(agent, agentThread);
     }
 
     @Test(timeout = 20000)
     public void exampleRunPublishesConfigurationsThatNeedExcess() throws Exception {
         start(new LMS_GCModel());
-        allocating(4000);
-        // The example leaves 0.69 of ln 2 to the application: what pacing needs comes as excess.
-        GCConfiguration c = agent.monitorConfiguration();
-        assertFalse(c.schedulable);
+        allocating();
+        // The example leaves 0.69 of ln 2 to the application: what pacing needs beyond the rest
+        // comes as excess. A finalizer queue overflow is published too, and may need none.
+        GCConfiguration c;
+        while ((c = agent.monitorConfiguration()).schedulable)
+            assertTrue(c.finalizer_warning);
+        assertEquals((float) Math.log(2) - (0.4f + 0.29f), c.rt_gc_cpu_utilization, 0);
         assertTrue(c.non_rt_gc_cpu_utilization > 0);
         assertEquals(0.4f, c.higher_utilization, 0);
+        // the report of each collection it has taken in, header first
+        while (out.toString().indexOf('\n') < 0)
+            Thread.sleep(10);
         assertTrue(out.toString().startsWith("CYCLE, ACT_COMPLETION"));
     }
 
     @Test(timeout = 20000)
     public void reconfigureWhileRunningIsApplied() throws Exception {
         start(new HistoricalGCModel());
-        allocating(3000);
+        allocating();
         agent.reconfigure(PacingAgentExample.configuration(EXAMPLE, 0.5f));
         while (agent.checkConfiguration().higher_utilization != 0.2f)
             Thread.sleep(10);

@@ -109,11 +109,9 @@ public class PacingRulesTest {
     @Test(timeout = 20000)
     public void finalizerUtilizationStepsBetweenOneStepAndOne() throws Exception {
         Agent agent = new Agent();
-        Thread t = new Thread(agent);
-        t.setDaemon(true);
-        t.start();
+        agent.finalizer_queue_threshold = -1;  // the queue always counts as overflowing
+        Thread t = PacingAgentJobsTest.run(agent);
         try {
-            agent.finalizer_queue_threshold = -1;  // the queue always counts as overflowing
             agent.stepUntil(1.0f);
             GC.triggerImmediateEvent(PacingAgent.HEAP_EVENT_RECONFIGURE_TIME_STAMP);
             assertTrue(agent.monitorConfiguration().finalizer_warning);
@@ -126,7 +124,7 @@ public class PacingRulesTest {
             Thread.sleep(100);
             assertEquals(agent.finalizer_proportion_delta, agent.finalizer_utilization, 0);
         } finally {
-            agent.shutdown(new Exception("test done"));
+            PacingAgentJobsTest.stop(agent, t);
         }
     }
 
