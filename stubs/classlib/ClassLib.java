@@ -5,8 +5,9 @@
  *
  * Into <classlib> it writes, all of class-file version 49.0:
  *  - copies of the tree's runtime classes that go into images: those named in AllClasses'
- *    min_class_list, loader_classes, no_loader_classes and verifier_classes (-include-verifier), the JIT
- *    back ends (-jit), and every tree class they reference;
+ *    min_class_list, loader_classes, no_loader_classes, verifier_classes (-include-verifier), debug_classes
+ *    and the lists of -all and the other -include options (pkg/* names the package's classes in <classes>),
+ *    the JIT back ends (-jit), and every tree class they reference;
  *  - a plain stand-in of each other class that the Romizer demands: the other names of those lists,
  *    of PVMConstants.global_class_names and global_method_names, the statics that MemImage looks up
  *    by name, and every class, field and method that the runtime classes reference. Each stand-in
@@ -53,8 +54,16 @@ public class ClassLib {
     public static void main(String[] args) throws Exception {
         classes = new File(args[0]); out = new File(args[1]); src = new File(args[2]);
         ClassLoader l = new URLClassLoader(new URL[] {classes.toURI().toURL()}, host);
-        for (String f : new String[] {"min_class_list", "loader_classes", "no_loader_classes", "verifier_classes"})
-            for (String s : list(l, "COM.velvivia.Romizer.AllClasses", f)) need(s);
+        for (String f : new String[] {"min_class_list", "loader_classes", "no_loader_classes", "verifier_classes", "all_classes",
+                "shell_classes", "encoder_classes", "protocol_classes", "resource_classes", "net_classes", "nio_classes",
+                "beans_classes", "regex_classes", "graphics_classes", "debug_classes"})
+            for (String s : list(l, "COM.velvivia.Romizer.AllClasses", f)) {
+                if (!s.endsWith("/*")) { need(s); continue; }
+                // a package: the classes that <classes> holds in it (the tree's, or stubs/' stand-ins)
+                String p = s.substring(0, s.length() - 1);
+                String[] c = new File(classes, p).list();
+                if (c != null) for (String n : c) if (n.endsWith(".class")) need(p + n.substring(0, n.length() - 6));
+            }
         for (String s : list(l, "COM.velvivia.Romizer.PVMConstants", "global_class_names"))
             if (s.indexOf('/') >= 0 || s.startsWith("[")) need(s);
         String[] gm = list(l, "COM.velvivia.Romizer.PVMConstants", "global_method_names");

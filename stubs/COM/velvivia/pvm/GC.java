@@ -2,7 +2,9 @@
  * Host stand-in for the target VM's collector interface (COM.velvivia.pvm.GC), which only
  * exists inside the VM. Backed by the host JVM: System.gc/runFinalization do the work, the
  * garbage-collector, memory and thread beans give the counts, the collector's notifications
- * become heap events, and HeapRegion keeps a simulated table of 1 MiB regions.
+ * become heap events (and count the user's full cycles, by System.gc()), and HeapRegion keeps a
+ * simulated table of 1 MiB regions. The settings that the host has no counterpart of (period,
+ * slice, reserve) are kept here.
  * Times: heap event stamps are Time.time() nanoseconds, gcCPUTime() microseconds; the stand-in
  * GC thread's CPU time (PercThread.CPUTime) is the host collectors' accumulated collection time.
  */
@@ -31,14 +33,32 @@ public class GC {
 
     static volatile int expansionRate = 1, minimumRegions;
     static volatile long maximumMemory = Long.MAX_VALUE;
-    private static int trigger = 100, gcPriority = Thread.MAX_PRIORITY;
-    private static long userIncrements, overflowEvents;
+    private static int trigger = 100, gcPriority = Thread.MAX_PRIORITY, period, gcSlice, reservedAmount;
+    private static long userIncrements, overflowEvents, userCycles;
     private static final LinkedList<HeapEvent> events = new LinkedList<HeapEvent>();
     private static boolean logging, lostEvents;
     private static long heapSize = -1;
 
     private static final Thread gcThread = idleThread("GC");
     private static Thread finalizerThread;
+
+    static {
+        NotificationListener l = new NotificationListener() {
+            public void handleNotification(Notification n, Object hb) {
+                if (!n.getType().equals(GarbageCollectionNotificationInfo.GARBAGE_COLLECTION_NOTIFICATION))
+                    return;
+                GarbageCollectionNotificationInfo info = GarbageCollectionNotificationInfo.from((CompositeData) n.getUserData());
+                // one full collection per System.gc() (some collectors run a minor one first)
+                if (info.getGcCause().equals("System.gc()") && info.getGcAction().equals("end of major GC"))
+                    synchronized (GC.class) {
+                        userCycles++;
+                    }
+            }
+        };
+        for (GarbageCollectorMXBean b : ManagementFactory.getGarbageCollectorMXBeans())
+            if (b instanceof NotificationEmitter)
+                ((NotificationEmitter) b).addNotificationListener(l, null, null);
+    }
 
     /** An idle daemon thread standing for a native VM thread that the host has no Java thread for. */
     private static Thread idleThread(String name) {
@@ -116,6 +136,35 @@ public class GC {
         return 0;
     }
 
+    /** Nor does it make one yield to the collector for the reserve. */
+    public static long getReserveIncrementCount() {
+        return 0;
+    }
+
+    /** Collections by System.gc() that the host's collectors have reported. */
+    public static synchronized long getUserGCCycles() {
+        return userCycles;
+    }
+
+    /** The host counts no objects collected, nor objects of unusual size. */
+    public static long getCollectedCount() {
+        return 0;
+    }
+
+    public static long getROUSCount() {
+        return 0;
+    }
+
+    public static long getBiggestROUSSize() {
+        return 0;
+    }
+
+    /** The host's objects pending finalization, at the heap's average object size (a region's bytes over its objects). */
+    public static long memoryToBeFinalized() {
+        return ManagementFactory.getMemoryMXBean().getObjectPendingFinalizationCount()
+            * (long) REGION_SIZE / HeapRegion.objectsFor(REGION_SIZE);
+    }
+
     public static synchronized long totalOverflowEvents() {
         return overflowEvents;
     }
@@ -163,6 +212,21 @@ public class GC {
         return HeapRegion.count();
     }
 
+    /** The host's initial heap, in regions. */
+    public static int getInitialRegions() {
+        return (int) ((ManagementFactory.getMemoryMXBean().getHeapMemoryUsage().getInit() + REGION_SIZE - 1) / REGION_SIZE);
+    }
+
+    /** The host's smallest heap, in regions. */
+    public static int getAbsoluteMinRegions() {
+        return (int) ((VM.hostOption("MinHeapSize") + REGION_SIZE - 1) / REGION_SIZE);
+    }
+
+    /** The host's largest heap, in whole regions. */
+    public static int getAbsoluteMaxRegions() {
+        return (int) (Runtime.getRuntime().maxMemory() / REGION_SIZE);
+    }
+
     public static synchronized void setTrigger(int percent) {
         trigger = percent;
     }
@@ -182,6 +246,18 @@ public class GC {
 
     public static synchronized void setMaximumMemory(long bytes) {
         maximumMemory = bytes;
+    }
+
+    public static synchronized void setPeriod(int ticks) {
+        period = ticks;
+    }
+
+    public static synchronized void setGCSlice(int ticks) {
+        gcSlice = ticks;
+    }
+
+    public static synchronized void setReservedAmount(int bytes) {
+        reservedAmount = bytes;
     }
 
     // read by the Shell's info and set commands (VMParameter, by reflection)
@@ -204,6 +280,19 @@ public class GC {
 
     public static long getMaximumMemory() {
         return maximumMemory;
+    }
+
+    public static synchronized int getPeriod() {
+        return period;
+    }
+
+    /** Zero: FIFO. */
+    public static synchronized int getGCSlice() {
+        return gcSlice;
+    }
+
+    public static synchronized int getReservedAmount() {
+        return reservedAmount;
     }
 
     /** The host's collector cannot be turned off. */

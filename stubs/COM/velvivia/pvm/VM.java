@@ -1,14 +1,30 @@
 /*
  * Host stand-in for the target VM's own parameters (COM.velvivia.pvm.VM), which only
- * exist inside the VM. Its clock ticks once a millisecond.
+ * exist inside the VM. Its clock ticks once a millisecond. Figures come from the host JVM (its beans
+ * and options, /proc/self/task); the settings that it has no counterpart of are kept here (the time
+ * slice from 0, the switches as the host behaves); the host runs no ROM image, AOT code, timer or
+ * watchdog thread of the VM's.
  */
 package COM.velvivia.pvm;
 
+import com.sun.management.HotSpotDiagnosticMXBean;
+import com.sun.management.OperatingSystemMXBean;
+
+import java.io.File;
+import java.io.IOException;
 import java.lang.management.ManagementFactory;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import javax.management.ObjectName;
 
 public class VM {
+
+    private static volatile int timeSlice;
+    private static volatile boolean verboseJIT, verifier = true, inliner = true, eagerLinking,
+        lineNumberTables = true, localVariableTables = true;
 
     public static long tickPeriodNanos() {
         return 1000000;
@@ -22,6 +38,84 @@ public class VM {
     /** Ticks since the host JVM started. */
     public static long upTime() {
         return ManagementFactory.getRuntimeMXBean().getUptime() * 1000000 / tickPeriodNanos();
+    }
+
+    /** Ticks of up time that the host process spent on no CPU (0 once it has spent more on several). */
+    public static long idleTime() {
+        long cpu = ((OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getProcessCpuTime();
+        return Math.max(0, upTime() - cpu / tickPeriodNanos());
+    }
+
+    /** CPU ticks (PercThread.CPUTime) of the live threads; entry i is Java priority i+1. */
+    public static long[] priorityWorkload() {
+        long[] ticks = new long[Thread.MAX_PRIORITY];
+        Thread[] all = PercThread.getAllThreads();
+        for (int i = 0; i < all.length; i++)
+            ticks[all[i].getPriority() - 1] += PercThread.CPUTime(all[i]);
+        return ticks;
+    }
+
+    private static final Map<String, Long> switchesSeen = new HashMap<String, Long>();
+    private static long switches;
+
+    /** Of the host's threads, from /proc/self/task/<id>/status (dead threads keep their last count). */
+    public static long contextSwitchCount() {
+        File[] tasks = new File("/proc/self/task").listFiles();
+        if (tasks == null)
+            throw new UnsupportedOperationException("the host has no /proc/self/task");
+        synchronized (switchesSeen) {
+            for (int i = 0; i < tasks.length; i++) {
+                List<String> status;
+                try {
+                    status = Files.readAllLines(new File(tasks[i], "status").toPath());
+                } catch (IOException e) {
+                    continue; // ended while listed
+                }
+                long n = 0;
+                for (String l : status)
+                    if (l.startsWith("voluntary_ctxt_switches:") || l.startsWith("nonvoluntary_ctxt_switches:"))
+                        n += Long.parseLong(l.substring(l.indexOf(':') + 1).trim());
+                Long last = switchesSeen.put(tasks[i].getName(), n);
+                switches += n - (last == null ? 0 : last);
+            }
+            return switches;
+        }
+    }
+
+    /** Zero: FIFO. */
+    public static int getTimeSlice() {
+        return timeSlice;
+    }
+
+    public static void setTimeSlice(int ticks) {
+        timeSlice = ticks;
+    }
+
+    /** The host has no separate pointer and non-pointer stacks. */
+    public static int initialPStackCapacity() {
+        return 0;
+    }
+
+    public static int initialNPStackCapacity() {
+        return 0;
+    }
+
+    /** The host's thread stack size. */
+    public static int CStackSize() {
+        return (int) hostOption("ThreadStackSize") * 1024;
+    }
+
+    public static int timerPriority() {
+        return 0;
+    }
+
+    public static int watchdogPriority() {
+        return 0;
+    }
+
+    /** A numeric option of the host JVM (HotSpot). */
+    static long hostOption(String name) {
+        return Long.parseLong(ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).getVMOption(name).getValue());
     }
 
     /** The host JVM maps no Java priority to an OS priority of its own: the native value is the Java one. */
@@ -53,6 +147,76 @@ public class VM {
 
     public static boolean JITEnabled() {
         return ManagementFactory.getCompilationMXBean() != null;
+    }
+
+    public static boolean verboseJITEnabled() {
+        return verboseJIT;
+    }
+
+    public static void enableVerboseJIT(boolean on) {
+        verboseJIT = on;
+    }
+
+    /** The largest method, in bytecodes, that the host inlines. */
+    public static int getInlineSize() {
+        return (int) hostOption("MaxInlineSize");
+    }
+
+    public static boolean getInlineEnabled() {
+        return inliner;
+    }
+
+    public static void setInlineEnabled(boolean on) {
+        inliner = on;
+    }
+
+    public static boolean AOTPresent() {
+        return false;
+    }
+
+    public static boolean AOTDebugInfoPresent() {
+        return false;
+    }
+
+    public static boolean ROMImageStripped() {
+        return false;
+    }
+
+    /** The host loads classes. */
+    public static boolean classloadingEnabled() {
+        return true;
+    }
+
+    public static boolean verifierEnabled() {
+        return verifier;
+    }
+
+    public static void enableVerifier(boolean on) {
+        verifier = on;
+    }
+
+    public static boolean eagerLinkingEnabled() {
+        return eagerLinking;
+    }
+
+    public static void enableEagerLinking(boolean on) {
+        eagerLinking = on;
+    }
+
+    public static boolean lineNumberTablesEnabled() {
+        return lineNumberTables;
+    }
+
+    public static void enableLineNumberTables(boolean on) {
+        lineNumberTables = on;
+    }
+
+    public static boolean localVariableTablesEnabled() {
+        return localVariableTables;
+    }
+
+    public static void enableLocalVariableTables(boolean on) {
+        localVariableTables = on;
     }
 
     public static boolean verboseClassloadingEnabled() {

@@ -209,9 +209,10 @@ public class Augmentor {
 	    if (failures.contains(n)) continue;
 
 	    // On the first pass a class whose output exists and is not older than its source is
-	    // skipped.
+	    // skipped, and an archive's copy of it is not written over it.
 	    if (!info_set && first_time && writer.contains(n) && 
 		writer.isNewer(loader, n)) {
+		writer.written.add(n + "/class");
 		continue;
 	    }
 	    try {

@@ -78,6 +78,7 @@ public class AugmentorLoader implements  PercLoader
             compiler.setLittleEndian(AugmentorOptions.isLittleEndian());
             compiler.setNewABI(AugmentorOptions.isNewABI());
             compiler.setMMUSupport(AugmentorOptions.mmu_support);
+            compiler.setMethodCallPCs(toolkit.includeLineNumbers() == 1);
           }
           catch (Exception e)
             {

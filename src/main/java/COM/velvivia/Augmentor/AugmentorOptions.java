@@ -286,6 +286,7 @@ class AugmentorOptions extends ArgParser {
         String name;
         boolean found = false;
 		int result = 0;
+		hardware = false;
 
 		// Plain "ppc" skips the table so -hardware-floating-point can add HWFP; ppc-hwfp and
 		// ppc-swfp go through the table and ignore that option.
@@ -317,8 +318,10 @@ class AugmentorOptions extends ArgParser {
 				}
 		} else { // Default for PPC is software floating point
 			result |= CHIP_ppc;
-			if(optionIsSet("hardware-floating-point"))
+			if(optionIsSet("hardware-floating-point")) {
 				result |= HWFP;
+				hardware = true;
+			}
 			found = true;
 		}
 
@@ -505,9 +508,6 @@ class AugmentorOptions extends ArgParser {
 			arch = 7;
 			break;
 		case CHIP_ppc:
-			// hardware is set only by table lookup; plain "ppc" with -hardware-floating-point sets
-			// HWFP in flags but not hardware, so this returns 5 there while hasHardwareFP()
-			// returns true.
 			if (hardware)
 				arch = 4;
 			else

@@ -613,10 +613,7 @@ class GCCalibrate
 			for ( int i = 0; i < 5; i ++ )
 			{
 				// build huge tree of objects
-				TreeNode.buildMassiveTree ( num_nodes, rather_useless_ptrs, rather_useless_ints );
-				// The tree built above is never stored, so it is already unreachable. This cycle
-				// reclaims it untimed, and the timed cycle then measures a heap with no such
-				// garbage.
+				tree = TreeNode.buildMassiveTree ( num_nodes, rather_useless_ptrs, rather_useless_ints );
 				GC.runFullCycle();		// clean up the old tree
 				
 				// emphisis is on gc times.  Remove the reference

@@ -61,8 +61,8 @@ public class PacingAgentExample
             try {
                GCConfiguration c;
                while ((c = agent.monitorConfiguration()) != null)
-                  System.out.println("monitorConfiguration: " + describe(c));
-               System.out.println("monitorConfiguration: null (the agent has shut down)");
+                  System.err.println("monitorConfiguration: " + describe(c));
+               System.err.println("monitorConfiguration: null (the agent has shut down)");
             } catch (InterruptedException e) {
             }
          }
@@ -74,13 +74,13 @@ public class PacingAgentExample
       if (reconfigure) {
          GCConfiguration halved = configuration(config, 0.5f);
          agent.reconfigure(halved);
-         System.out.println("reconfigured: higher_utilization " + halved.higher_utilization
+         System.err.println("reconfigured: higher_utilization " + halved.higher_utilization
                             + ", lower_utilization " + halved.lower_utilization);
       }
       if (status)
          GC.triggerImmediateEvent(PacingAgent.HEAP_EVENT_STATUS_TIME_STAMP);
       allocate(seconds * 500L);
-      System.out.println("checkConfiguration: " + describe(agent.checkConfiguration()));
+      System.err.println("checkConfiguration: " + describe(agent.checkConfiguration()));
    }
 
    static GCConfiguration configuration(String[] a, float utilization_scale)

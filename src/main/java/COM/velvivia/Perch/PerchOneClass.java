@@ -662,6 +662,23 @@ public class PerchOneClass
 		{
 			MethodRep mi = meths[i];
 			if(!mi.isNative()) continue;
+			// Support method overloading: mark native methods sharing this name.
+
+			if (!mi.isOverloaded()) {
+
+			  // Search the methods which follow this one in the list for
+			  // a native method with the same name
+
+			  for (int j = i+1; j < meths.length; j++) {
+			    if (meths[j].isNative() && mi.name().equals(meths[j].name())) {
+
+			      // remember method has a duplicate
+			      mi.setOverloaded();
+			      meths[j].setOverloaded();
+			    }
+			  }
+			}
+
 			String suffix = classname;
 			suffix += "_" + mi.name();
 
@@ -1290,23 +1307,6 @@ public class PerchOneClass
 			MethodRep mi = meths[i];
 			if(!mi.isNative()) continue;
 
-			// Support method overloading: mark native methods sharing this name.
-
-			if (!mi.isOverloaded()) {
-
-			  // Search the methods which follow this one in the list for
-			  // a native method with the same name
-
-			  for (int j = i+1; j < meths.length; j++) {
-			    if (meths[j].isNative() && mi.name().equals(meths[j].name())) {
-
-			      // remember method has a duplicate
-			      mi.setOverloaded();
-			      meths[j].setOverloaded();
-			    }
-			  }
-			}
-
 			boolean isStatic = mi.isStatic();
 
 			String methName = JNINaming.JNIMangleName(mi.name());
@@ -1457,8 +1457,8 @@ public class PerchOneClass
                                  if (nativeMethodCount>0)
                                    {
                                      out.println("   JNINativeMethod nm["+nativeMethodCount+"];");
-                                     out.println("   jclass thisClass;");
                                    }
+                                 out.println("   jclass thisClass;");
                                  out.println();
                                  if (_cppStyle)
                                    {

@@ -166,7 +166,7 @@ class ELFImage extends MemImage
 		else 
 			writeInt(sh_string_table.indexOf(".rela.text"));
 		//Section type
-		if (isMIPS)
+		if (isX86 && isVxWorks || isMIPS)
 			writeInt(9); // REL
 		else
 			writeInt(4); // RELA
@@ -215,7 +215,7 @@ class ELFImage extends MemImage
 		else 
 			writeInt(sh_string_table.indexOf(".rela.data"));
 		//Section type
-		if (isMIPS)
+		if (isX86 && isVxWorks || isMIPS)
 			writeInt(9); // REL
 		else
 			writeInt(4); // RELA

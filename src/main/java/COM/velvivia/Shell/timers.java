@@ -101,7 +101,7 @@ public class timers {
       long now = Time.time();
       // Positive when the next run lies in the future; relativeTime prints a leading '-' for
       // overdue runs.
-      long nextExecInNS = timer.nextExecutionTime() - now;
+      long nextExecInNS = timer.isCancelled() ? 0 : timer.nextExecutionTime() - now;
       long lastExecInNS = now - timer.lastExecutionTime();
       long lastComplInNS = now - timer.lastCompletionTime();
 
@@ -110,7 +110,7 @@ public class timers {
       System.out.print(' ');
       System.out.print(Utils.padTo(2, tt.getPriority()));  // Priority 2 chars
       System.out.print(' ');
-      System.out.print(Utils.padTo(5, timer.taskCount())); // Number of tasks scheduled 5 chars
+      System.out.print(Utils.padTo(5, timer.isCancelled() ? 0 : timer.taskCount())); // Number of tasks scheduled 5 chars
       System.out.print(' ');
       System.out.print(Utils.padTo(9, timer.executionCount())); // Total number of times run 9 chars
       System.out.print(' ');
@@ -120,7 +120,7 @@ public class timers {
       System.out.print(' ');
       // With no tasks or a cancelled timer there is no meaningful next start, so the column is
       // blanked with the same width that relativeTime plus a space would take.
-      if (timer.taskCount() == 0 || timer.isCancelled()) {
+      if (timer.isCancelled() || timer.taskCount() == 0) {
         System.out.print("       ");
       } else {
         System.out.print(relativeTime(nextExecInNS)); // time until next execution of timer
@@ -161,7 +161,7 @@ public class timers {
       Thread tt = timer.getThread();
       
       long now = Time.time();
-      long nextExecInNS = timer.nextExecutionTime() - now;
+      long nextExecInNS = timer.isCancelled() ? 0 : timer.nextExecutionTime() - now;
       long lastExecInNS = now - timer.lastExecutionTime();
       long lastComplInNS = now - timer.lastCompletionTime();
       
@@ -176,7 +176,7 @@ public class timers {
       System.out.print(' ');
       System.out.print(timer.isCancelled() ? 'C' : ' ');                               //Timer running or cancelled?
       System.out.print("        ");                //Period still blank for timer
-      if (timer.taskCount() == 0 || timer.isCancelled()) {
+      if (timer.isCancelled() || timer.taskCount() == 0) {
         System.out.print("       ");
       } else {
         System.out.print(relativeTime(nextExecInNS)); // time until next execution of timer
@@ -197,7 +197,7 @@ public class timers {
       if (name.length() > 25) name = name.substring(0, 25);     //limit it to 25 chars
       System.out.println(name);
       
-      TimerTask[] tasks = timer.getTasks();
+      TimerTask[] tasks = timer.isCancelled() ? new TimerTask[0] : timer.getTasks();
       if (tasks.length != 0) {
         System.out.println("--------------------------------------------------------------------------------");
         for (int n = 0; n < tasks.length; n++) {                   //list all tasks belonging to this timer

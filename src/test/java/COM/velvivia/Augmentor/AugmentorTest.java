@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -159,6 +160,32 @@ public class AugmentorTest {
         augment("-target", "ppc", "-os", "Linux", "-aot", "-c", lib.getPath(), "-o", out.getPath(), app.getPath());
         for (MethodData m : assertAccelerated(bytes(new File(out, "p/A.class")), false))
             assertTrue(m.getCompiledAugment("ppc-swfp", false, true).getJITArray().length > 0);
+        // plain ppc with -hardware-floating-point is tagged hard-float, as its code is
+        File hw = new File(tmp.getRoot(), "ppc-hw");
+        augment("-target", "ppc", "-hardware-floating-point", "-os", "Linux", "-aot", "-c", lib.getPath(), "-o", hw.getPath(), app.getPath());
+        for (MethodData m : assertAccelerated(bytes(new File(hw, "p/A.class")), false)) {
+            assertNull(m.getCompiledAugment("ppc-swfp", false, true));
+            assertTrue(m.getCompiledAugment("ppc-hwfp", false, true).getJITArray().length > 0);
+        }
+    }
+
+    @Test
+    public void secondRunFromAJarKeepsTheAcceleratedClasses() throws IOException {
+        File out = new File(tmp.getRoot(), "twice");
+        for (int run = 0; run < 2; run++)
+            augment("-target", "x86", "-os", "Linux", "-c", lib.getPath(), "-o", out.getPath(), app.getPath());
+        assertAccelerated(bytes(new File(out, "p/A.class")), true);
+        assertAccelerated(bytes(new File(out, "p/B.class")), true);
+        assertEquals("hello", new String(bytes(new File(out, "p/res.txt")), "UTF-8"));
+    }
+
+    @Test
+    public void forceLineNumbersChangesTheCompiledCode() throws IOException {
+        File plain = new File(tmp.getRoot(), "lines-off.jar"), forced = new File(tmp.getRoot(), "lines-on.jar");
+        // without inlining, so that run() keeps its calls
+        augment("-target", "x86", "-os", "Linux", "-aot", "-is", "0", "-c", lib.getPath(), "-o", plain.getPath(), app.getPath());
+        augment("-target", "x86", "-os", "Linux", "-aot", "-is", "0", "-force-line-numbers", "-c", lib.getPath(), "-o", forced.getPath(), app.getPath());
+        assertFalse(Arrays.equals(entry(plain, "p/A.class"), entry(forced, "p/A.class")));
     }
 
     @Test

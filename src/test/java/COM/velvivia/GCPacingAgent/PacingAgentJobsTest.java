@@ -157,6 +157,9 @@ public class PacingAgentJobsTest {
                 assertTrue(profiles[i].start_objects > 4096);
             }
             assertTrue(gc_time > 0);
+            // dropped just before each timed cycle, the tree (over 100 bytes a node) is what that cycle reclaims
+            for (GCProfile p : GCCalibrate.liveObjectDependency(4096, 8, 16, false))
+                assertTrue(p.start_bytes - p.stop_bytes + " bytes", p.start_bytes - p.stop_bytes >= 4096 * 100);
         } finally {
             GC.setExpansionRate(1);
             GC.setMinimumRegions(0);

@@ -79,6 +79,25 @@ public class PerchTest {
     }
 
     @Test
+    public void staticInitRegistersTheOverloadedFunctionsByTheirLongNames() throws Exception {
+        new PerchOneClass("p.Native_Thing", true, false, null, out, false, false, true, false, false);
+        String c = read("p_Native_Thing.c");
+        assertTrue(c.contains("(void (*)(void))Java_p_Native_1Thing_find__Ljava_lang_Object_2,\n"));
+        assertTrue(c.contains("(void (*)(void))Java_p_Native_1Thing_find__Ljava_lang_Object_2I,\n"));
+    }
+
+    @Test
+    public void jniStubOfAClassWithoutNativesCompilesAgainstJniH() throws Exception {
+        compile("package p; public class Native_Thing { public static final int LIMIT = 7; }");
+        Perch.classpath = new Classpath(classes.getPath());
+        perch(true, false, false);
+        String jdk = System.getProperty("java.home");
+        Programs.Run gcc = Programs.run(out, null, "gcc", "-fsyntax-only", "-I" + jdk + "/include",
+                "-I" + jdk + "/include/linux", "p_Native_Thing.h", "p_Native_Thing.c");
+        assertEquals(gcc.out, 0, gcc.status);
+    }
+
+    @Test
     public void rerunKeepsEditsAndSetsAsideTheCodeOfAVanishedMethod() throws Exception {
         perch(true, false, false);
         String endAdd = "  /* End edits before this line for Java_p_Native_1Thing_add*/";

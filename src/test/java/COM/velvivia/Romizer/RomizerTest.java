@@ -72,6 +72,9 @@ public class RomizerTest {
         start("option", "Romizer", "-target", "x86", "-os", "linux", "-bogus");
         for (String format : new String[] {"c", "elf", "coff", "pe", "omf", "gcc", "cad-ul"})
             romize(format, "x86", "-fmt", format, "-classpath", cp, "p.Main", "p.Helper");
+        romize("elf-vxworks", "x86", "-os", "vxworks", "-fmt", "elf", "-classpath", cp, "p.Main");
+        romize("tftp-loader", "x86", "-useloader", "COM.velvivia.loaders.TFTPClassLoader", "-include-encoders",
+                "-include-net", "-dump", "-classpath", cp, "p.Main");
         romize("dump", "x86", "-verify", "-dump", "-stats", "stats.txt", "-dependinfo", "deps.txt",
                 "-classpath", cp, "p.Main", "p.Helper");
         romize("aot-x86", "x86", "-aot", "-classpath", cp, "p.Main", "p.Helper");
@@ -123,6 +126,20 @@ public class RomizerTest {
         assertFalse(readelf.out, readelf.out.contains("should index a symtab"));
         assertTrue(readelf.out.contains(".symtab"));
         assertTrue(readelf.out.contains("R_386_32") && readelf.out.contains("_rom_region + "));
+    }
+
+    @Test
+    public void x86VxWorksElfRelocationsAreRelEntries() throws Exception {
+        Run readelf = exec(ok("elf-vxworks").dir, "readelf", "-W", "-S", "-r", "image.o");
+        assertFalse(readelf.out, readelf.out.contains("invalid sh_entsize"));
+        assertTrue(readelf.out, readelf.out.contains(".rel.text         REL ") && readelf.out.contains("R_386_32"));
+    }
+
+    @Test
+    public void tftpLoaderEncodersAndNetClassesComeFromTheClassLibrary() throws Exception {
+        String map = read(ok("tftp-loader"), "image.map");
+        assertTrue(map.contains("signature for instances of class COM/velvivia/loaders/TFTPClassLoader"));
+        assertTrue(map.contains("signature for instances of class COM/velvivia/io/UTF16LEEncoder"));
     }
 
     @Test

@@ -146,12 +146,34 @@ public class ShellTest {
     }
 
     @Test
+    public void timersListACancelledTimer() throws Exception {
+        COM.velvivia.util.Timer timer = new COM.velvivia.util.Timer(true, "cancelled-timer");
+        timer.schedule(new COM.velvivia.util.TimerTask() { public void run() {} }, 100000);
+        timer.cancel();
+        timer.getThread().join();
+        for (String line : new String[] { "timers", "timers -l" }) {
+            String rows = run(line);
+            assertEquals("", err());
+            assertTrue(rows, rows.matches("(?s).* C +\\S+ +cancelled-timer\\n.*"));
+        }
+    }
+
+    @Test
     public void properties() throws Exception {
         run("setprop shell.test a\\ b");
         assertEquals("a b\n", run("getprop shell.test"));
         run("unsetprop shell.test");
         assertEquals("", run("getprop shell.test"));
         assertEquals("shell.test: no such property\n", err());
+    }
+
+    @Test
+    public void infoFindsEveryAccessorAndSetKeepsTheTimeSlice() throws Exception {
+        String all = run("info");
+        assertFalse(all, all.contains("Unable to find"));
+        run("set time-slice 3");
+        assertTrue(run("info time-slice").matches("time-slice +3 ticks .*\\n"));
+        run("set time-slice 0");
     }
 
     @Test

@@ -1776,7 +1776,7 @@ public final class x86
             	}
 
         	}
-			else if (dagOprR._val != 0)
+			else if (dagOprR._val != 0 && dagOprR._val > -0x40000000 && dagOprR._val < 0x40000000)
             {
                 // divide by a constant: multiply by a fixed-point reciprocal, then shift
                 int divisor = (dagOprR._val < 0) ? -dagOprR._val : dagOprR._val;
@@ -1867,7 +1867,7 @@ public final class x86
 
                 return rPseudo;
             }
-            else	// constant zero divisor with the checks elided: plain divide
+            else	// constant zero divisor with the checks elided, or one of 2^30 or more in absolute value: plain divide
             {
             	move(fixedPseudo, dagOprL);
             	_compiler.addInsn(i = new IntelInstruction((short) 11));

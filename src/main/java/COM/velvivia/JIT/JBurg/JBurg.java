@@ -33,6 +33,9 @@ public class JBurg
             }
         }
         JBurgParser jp = new JBurgParser(new PushbackInputStream(System.in));
+        // Case labels and %Z% rows are indices into _allRules, so sorting must happen before any
+        // index is printed.
+        JBurgRule.sortRules();
         // The parser constructor has already read the whole input, so the inclusions buffer is
         // complete here.
         String import1 = JBurg.inclusions.toString();
@@ -119,9 +122,6 @@ public class JBurg
     public static void
     outputSwitch(JBurgParser jbp)
     {
-        // Case labels are indices into _allRules, so sorting must happen before any index is
-        // printed.
-        JBurgRule.sortRules();
         int current1 = 0;
         Iterator i = jbp._lexer._nonTerminals.keySet().iterator();
         Vector ntSet = new Vector();

@@ -2389,7 +2389,7 @@ class arm implements JITOffsets {
             node._operand = _of.getPseudo(_of.ANYINTREG, (byte) 4, dst, false);
             Operand pseudo = _of.getPseudo(_of.ANYINTREG);
             _compiler.addInsn(new armInstruction((short) 38, pseudo, node._left._operand));
-            _compiler.addInsn(new armInstruction((short) 38, node._operand,
+            _compiler.addInsn(new armInstruction((short) 38, node._operand, (node._right._value & 0x1fL) == 0 ? pseudo :
                 _of.reglrimm(pseudo, (int) (node._right._value & 0x1fL))));
             node.lhs = 8;
             break;
@@ -2418,7 +2418,7 @@ class arm implements JITOffsets {
             node._operand = _of.getPseudo(_of.ANYINTREG, (byte) 4, dst, false);
             Operand pseudo = _of.getPseudo(_of.ANYINTREG);
             _compiler.addInsn(new armInstruction((short) 38, pseudo, node._left._operand));
-            _compiler.addInsn(new armInstruction((short) 38, node._operand,
+            _compiler.addInsn(new armInstruction((short) 38, node._operand, (node._right._value & 0x1fL) == 0 ? pseudo :
                 _of.regarimm(pseudo, (int) (node._right._value & 0x1fL))));
             node.lhs = 8;
             break;

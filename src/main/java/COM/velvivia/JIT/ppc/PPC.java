@@ -2050,6 +2050,12 @@ class PPC implements JITOffsets {
                   // applies 31 to the sign, then 32 minus the log is used. For example, a divisor
                   // of 8 gives logBase2 3 and the constant 29.
                   int logBase2 = logBaseTwo(node._right._value);
+                  if (logBase2 == 0) { // modulo 1 is always 0
+                    node._operand = _of.getPseudo(_of.ANYINTREG, (byte) 4, consumerReg, false);
+                    _compiler.addInsn(new PPCInstruction((short) 58, node._operand, _of.constant(0)));
+                    node.lhs = 7;
+                    break;
+                  }
                   Operand pseudo = _of.getPseudo(_of.ANYINTREG, (byte) 4, _of.ANYINTREG, false);
                   _compiler.addInsn(new PPCInstruction((short) 105, pseudo, node._left._operand, _of.constant(31)));
                   Operand pseudo1 = _of.getPseudo(_of.ANYINTREG, (byte) 4, _of.ANYINTREG, false);
@@ -5836,9 +5842,9 @@ class PPC implements JITOffsets {
 				// costs 10000. Example: if logBaseTwo returns -1 for a constant, rules 146, 147
 				// and 70 remain.
 				if (k0._ruleNT_7 != -1 && k1._op == 46) { _c = k0._costNT_7 + (logBaseTwo(k1._value) == -1 ? 10000 : 2); node.addNT_7(_c, (short)149); node.addNT_1(_c + 0, (short)9); node.addNT_3(_c + 0, (short)18); node.addNT_6(_c + 0, (short)55); }
-				// Rule 146 is blocked only for the constant 2147483647, the largest int value.
-				// Every other constant gives it cost 3.
-				if (k0._ruleNT_7 != -1 && k1._op == 46) { _c = k0._costNT_7 + (k1._value == 2147483647L ? 10000 : 3); node.addNT_7(_c, (short)146); node.addNT_1(_c + 0, (short)9); node.addNT_3(_c + 0, (short)18); node.addNT_6(_c + 0, (short)55); }
+				// Rule 146 is blocked for constants of 2^30 or more in absolute value, whose
+				// reciprocal does not fit; every other constant gives it cost 3.
+				if (k0._ruleNT_7 != -1 && k1._op == 46) { _c = k0._costNT_7 + (k1._value >= 0x40000000L || k1._value <= -0x40000000L ? 10000 : 3); node.addNT_7(_c, (short)146); node.addNT_1(_c + 0, (short)9); node.addNT_3(_c + 0, (short)18); node.addNT_6(_c + 0, (short)55); }
 				// Rule 147 reads the NT_5 cost of k1, so a zero constant, which costs 10000 in
 				// case 46, makes this rule too costly as well.
 				if (k0._ruleNT_7 != -1 && k1._ruleNT_5 != -1) { _c = k0._costNT_7 + k1._costNT_5 + 4; node.addNT_7(_c, (short)147); node.addNT_1(_c + 0, (short)9); node.addNT_3(_c + 0, (short)18); node.addNT_6(_c + 0, (short)55); }
@@ -5968,8 +5974,8 @@ class PPC implements JITOffsets {
 			case 79:
 				if (k0._ruleNT_7 != -1 && k1._ruleNT_5 != -1) { _c = k0._costNT_7 + k1._costNT_5 + 3; node.addNT_7(_c, (short)140); node.addNT_1(_c + 0, (short)9); node.addNT_3(_c + 0, (short)18); node.addNT_6(_c + 0, (short)55); }
 				if (k0._ruleNT_7 != -1 && k1._op == 46) { _c = k0._costNT_7 + (logBaseTwo(k1._value) == -1 ? 10000 : 1); node.addNT_7(_c, (short)114); node.addNT_1(_c + 0, (short)9); node.addNT_3(_c + 0, (short)18); node.addNT_6(_c + 0, (short)55); }
-				// This is the same guard as rule 146. Only the constant 2147483647 is excluded.
-				if (k0._ruleNT_7 != -1 && k1._op == 46) { _c = k0._costNT_7 + (k1._value == 2147483647L ? 10000 : 3); node.addNT_7(_c, (short)142); node.addNT_1(_c + 0, (short)9); node.addNT_3(_c + 0, (short)18); node.addNT_6(_c + 0, (short)55); }
+				// This is the same guard as rule 146: constants of 2^30 or more in absolute value are excluded.
+				if (k0._ruleNT_7 != -1 && k1._op == 46) { _c = k0._costNT_7 + (k1._value >= 0x40000000L || k1._value <= -0x40000000L ? 10000 : 3); node.addNT_7(_c, (short)142); node.addNT_1(_c + 0, (short)9); node.addNT_3(_c + 0, (short)18); node.addNT_6(_c + 0, (short)55); }
 				if (k0._ruleNT_7 != -1 && k1._ruleNT_7 != -1) { _c = k0._costNT_7 + k1._costNT_7 + 5; node.addNT_7(_c, (short)116); node.addNT_1(_c + 0, (short)9); node.addNT_3(_c + 0, (short)18); node.addNT_6(_c + 0, (short)55); }
 				break;
 			case 80:

@@ -115,6 +115,18 @@ public class IntelJITCompilerTest {
         assertHas("rem(II)I", "85 c9 75 05 e8 ?? ?? 48 00 83 f9 ff 75 04 31 d2 eb 03 99 f7 f9 89 d0");
     }
 
+    /** Divisors of 2^30 or more in absolute value have no reciprocal that fits: they take idiv. */
+    @Test(timeout = 30000)
+    public void largeConstantDivisorsTakeTheDivide() throws Exception {
+        String cp = AugmentorJIT.classpath(tmp.newFolder(), "p.B", "package p; public class B {"
+                + " static int div(int a) { return a / 0x40000001; }"
+                + " static int divmin(int a) { return a / Integer.MIN_VALUE; } }");
+        Map<String, byte[]> b = AugmentorJIT.compile("p/B", "-target", "x86", "-os", "linux", "-aot", "-is", "0", "-c", cp, "p.B");
+        // mov eax,[edi-4]; cdq; mov ecx,divisor; idiv ecx; ret
+        assertEquals("83 e7 fe 8b 47 fc 99 c7 c1 01 00 00 40 f7 f9 c3 00 00 7c 00", hex(b.get("div(I)I")));
+        assertEquals("83 e7 fe 8b 47 fc 99 c7 c1 00 00 00 80 f7 f9 c3 00 00 7c 00", hex(b.get("divmin(I)I")));
+    }
+
     @Test
     public void longCompareIsSignedOnHighWordsAndUnsignedOnLowWords() {
         byte[] c = code("cmpl(JJ)I");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -76,7 +77,7 @@ public class JBurgTest {
         File dir = tmp.newFolder();
         String out = jburg(dir);
         assertTrue(out.contains("  DAGNode gencon GENARGS\n  {\n    if (node.lhs == 0)\n"));
-        assertTrue(out.contains("      {\"register\"},\n      {\"register\"},\n      {\"register\"},\n      {\"constant\"},\n"));
+        assertTrue(out.contains("      {\"constant\"},\n      {\"register\"},\n      {\"register\"},\n      {\"register\"},\n"));
         compile(dir);
     }
 
@@ -105,6 +106,23 @@ public class JBurgTest {
         assertEquals(2, root._costNT_1); // reg: ADDI(ADDI(reg, con), con), cheaper than 3
         genreg.invoke(reducer, root);
         assertEquals("const move const const addi2 ", reducerClass.getField("code").get(reducer).toString());
+    }
+
+    @Test
+    public void returnOperandRowsWrittenBeforeTheSwitchFollowTheRuleNumbers() throws Exception {
+        File dir = tmp.newFolder();
+        jburg(dir);
+        Class<?> reducerClass = compile(dir);
+        Method label = reducerClass.getDeclaredMethod("recordMatches", DAGNode.class);
+        Field results = reducerClass.getDeclaredField("RESULTS");
+        label.setAccessible(true);
+        results.setAccessible(true);
+
+        DAGNode a = node(46, null, null);
+        label.invoke(reducerClass.newInstance(), a);
+        String[][] rows = (String[][]) results.get(null);
+        assertEquals("constant", rows[a._ruleNT_0][0]); // con: CONSTI
+        assertEquals("register", rows[a._ruleNT_1][0]); // reg: con
     }
 
     @Test

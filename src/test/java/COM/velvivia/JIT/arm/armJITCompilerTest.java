@@ -39,6 +39,7 @@ public class armJITCompilerTest {
                 + " static int div8(int a) { return a / 8; } static int div1(int a) { return a / 1; }"
                 + " static int cmpl(long a, long b) { return a < b ? 1 : 0; }"
                 + " static int shl(int a, int b) { return a << b; }"
+                + " static int ushr32(int a) { return a >>> 32; } static int shr32(int a) { return a >> 32; }"
                 + " static int c1() { return 5; } static int c2() { return 0x50000; }"
                 + " static int c3() { return 0xff000000; } static int c4() { return -2; }"
                 + " static int c5(int a) { return a == 0x12345678 ? 0x12345678 : a + 0x12345678; }"
@@ -148,5 +149,8 @@ public class armJITCompilerTest {
                 + " e3a00001 ea000000 e3a00000 e1a0f00e 00000000");
         // and r2,r1,#31; mov r0,r0,lsl r2: the shift count is taken modulo 32
         assertHas(little, "shl(II)I", ".*e201201f e1a00210 .*");
+        // a constant count of 32 is a plain move, not a shift by #0 (which ARM reads as a shift by 32)
+        assertEquals("e3caa001 e51a0004 e1a0f00e 00000000", words(little, "ushr32(I)I"));
+        assertEquals("e3caa001 e51a0004 e1a0f00e 00000000", words(little, "shr32(I)I"));
     }
 }

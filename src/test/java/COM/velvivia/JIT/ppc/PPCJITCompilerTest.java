@@ -117,6 +117,25 @@ public class PPCJITCompilerTest {
                 hex(code(hw, "div8(I)I")));
     }
 
+    /**
+     * Divisors of 2^30 or more in absolute value have no reciprocal that fits: they take divw.
+     * x % 1 is 0, not a shift by 32.
+     */
+    @Test(timeout = 30000)
+    public void largeConstantDivisorsTakeTheDivideAndRemainderByOneIsZero() throws Exception {
+        String cp = AugmentorJIT.classpath(tmp.newFolder(), "p.B", "package p; public class B {"
+                + " static int div(int a) { return a / 0x40000001; }"
+                + " static int divmin(int a) { return a / Integer.MIN_VALUE; }"
+                + " static int rem1(int a) { return a % 1; } }");
+        Map<String, byte[]> b = AugmentorJIT.compile("p/B", "-target", "ppc", "-os", "linux", "-aot", "-is", "0", "-c", cp, "p.B");
+        // lis r7,0x4000; ori r7,r7,1; divw r7,r3,r7; mr r3,r7
+        assertHas(b, "div(I)I", "3c e0 40 00 60 e7 00 01 7c e3 3b d6 7c e3 3b 78");
+        // lis r7,0x8000; divw r7,r3,r7
+        assertHas(b, "divmin(I)I", "3c e0 80 00 7c e3 3b d6 7c e3 3b 78");
+        // lwz r3,24(r15) (a); li r7,0; mr r3,r7
+        assertHas(b, "rem1(I)I", "80 6f 00 18 38 e0 00 00 7c e3 3b 78");
+    }
+
     @Test
     public void comparesAndConversionsFollowJavaRules() {
         // cmpw r7,r4 (high words, signed); blt one; bgt zero; cmplw r3,r11 (low words, unsigned);
