@@ -48,11 +48,15 @@ public class GC {
                 if (!n.getType().equals(GarbageCollectionNotificationInfo.GARBAGE_COLLECTION_NOTIFICATION))
                     return;
                 GarbageCollectionNotificationInfo info = GarbageCollectionNotificationInfo.from((CompositeData) n.getUserData());
-                // one full collection per System.gc() (some collectors run a minor one first)
-                if (info.getGcCause().equals("System.gc()") && info.getGcAction().equals("end of major GC"))
-                    synchronized (GC.class) {
+                boolean log;
+                synchronized (GC.class) {
+                    // one full collection per System.gc() (some collectors run a minor one first)
+                    if (info.getGcCause().equals("System.gc()") && info.getGcAction().equals("end of major GC"))
                         userCycles++;
-                    }
+                    log = logging;
+                }
+                if (log)
+                    collected(info);
             }
         };
         for (GarbageCollectorMXBean b : ManagementFactory.getGarbageCollectorMXBeans())
@@ -331,18 +335,7 @@ public class GC {
 
     /** Turns the host collectors' notifications into GC started/completed (and heap resized) events. */
     public static synchronized void enableEventLogging() {
-        if (logging)
-            return;
         logging = true;
-        NotificationListener l = new NotificationListener() {
-            public void handleNotification(Notification n, Object hb) {
-                if (n.getType().equals(GarbageCollectionNotificationInfo.GARBAGE_COLLECTION_NOTIFICATION))
-                    collected(GarbageCollectionNotificationInfo.from((CompositeData) n.getUserData()));
-            }
-        };
-        for (GarbageCollectorMXBean b : ManagementFactory.getGarbageCollectorMXBeans())
-            if (b instanceof NotificationEmitter)
-                ((NotificationEmitter) b).addNotificationListener(l, null, null);
     }
 
     private static void collected(GarbageCollectionNotificationInfo info) {
