@@ -145,8 +145,14 @@ public class VM {
         return (int) ManagementFactory.getThreadMXBean().getTotalStartedThreadCount();
     }
 
+    private static volatile boolean jit = ManagementFactory.getCompilationMXBean() != null;
+
     public static boolean JITEnabled() {
-        return ManagementFactory.getCompilationMXBean() != null;
+        return jit;
+    }
+
+    public static void enableJIT(boolean on) {
+        jit = on;
     }
 
     public static boolean verboseJITEnabled() {

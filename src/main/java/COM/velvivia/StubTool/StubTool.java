@@ -411,13 +411,12 @@ class StubTool {
 				String tok = tokenizer.sval;
 
 				if (dotJava != null) {
-					// Reading ahead consumes the next token, so the token after a name is never
-					// itself read as a name unless it is '*'.
 					if (tokenizer.nextToken() == '*') {
 						tok += '*';
 						dotJava.add(tok);
 						continue;
 					}
+					tokenizer.pushBack();
 				}
 
 				set.add(tok.replace('.', File.separatorChar));

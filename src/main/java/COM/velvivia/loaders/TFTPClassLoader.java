@@ -106,7 +106,7 @@ public class TFTPClassLoader extends ClassLoader
 
   /**
    * Returns the first tftp URL, built from each path prefix in turn, whose connection succeeds.
-   * If none succeeds, the last URL tried is returned.
+   * If none succeeds, null is returned.
    * @see java.lang.ClassLoader#getResource
    *
    **/
@@ -123,14 +123,14 @@ public class TFTPClassLoader extends ClassLoader
         {
         url = new URL("tftp", hostname, port, prefixes[i] + "/" + name);
         url.openConnection().connect();
-        break;
+        return url;
         }
       catch (IOException ex)
         {
         }
       }
 
-    return url;
+    return null;
     }
 
   public Enumeration findResources(String name)

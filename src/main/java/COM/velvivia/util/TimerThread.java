@@ -183,7 +183,9 @@ class TimerThread extends Thread
 		}
 		finally
 		{
-			// After the loop ends, methods that use heap must not be called.
+			// After the loop ends the timer counts as cancelled, so that methods that use heap
+			// are not called.
+			_canceled = true;
 			heap = null;
 		}
 	}

@@ -146,15 +146,19 @@ public class ShellTest {
     }
 
     @Test
-    public void timersListACancelledTimer() throws Exception {
+    public void timersListACancelledTimerAndOneWhoseTaskThrew() throws Exception {
         COM.velvivia.util.Timer timer = new COM.velvivia.util.Timer(true, "cancelled-timer");
         timer.schedule(new COM.velvivia.util.TimerTask() { public void run() {} }, 100000);
         timer.cancel();
         timer.getThread().join();
+        COM.velvivia.util.Timer threw = new COM.velvivia.util.Timer(true, "threw-timer");
+        threw.schedule(new COM.velvivia.util.TimerTask() { public void run() { throw new IllegalStateException("task threw"); } }, 0);
+        threw.getThread().join();
         for (String line : new String[] { "timers", "timers -l" }) {
             String rows = run(line);
             assertEquals("", err());
             assertTrue(rows, rows.matches("(?s).* C +\\S+ +cancelled-timer\\n.*"));
+            assertTrue(rows, rows.matches("(?s).* C [^\\n]* threw-timer\\n.*"));
         }
     }
 
@@ -168,12 +172,16 @@ public class ShellTest {
     }
 
     @Test
-    public void infoFindsEveryAccessorAndSetKeepsTheTimeSlice() throws Exception {
+    public void infoFindsEveryAccessorAndSetKeepsTheTimeSliceAndTheJIT() throws Exception {
         String all = run("info");
         assertFalse(all, all.contains("Unable to find"));
         run("set time-slice 3");
         assertTrue(run("info time-slice").matches("time-slice +3 ticks .*\\n"));
         run("set time-slice 0");
+        run("set jit-enabled false");
+        assertEquals("", err());
+        assertTrue(run("info jit-enabled").matches("jit-enabled +false\\n"));
+        run("set jit-enabled true");
     }
 
     @Test

@@ -113,6 +113,18 @@ public class StubToolTest {
     }
 
     @Test
+    public void aListFileWithSeveralNamesOnALineStubsForEachName() throws Exception {
+        File list = tmp.newFile("names.lst");
+        java.io.FileWriter w = new java.io.FileWriter(list);
+        w.write("p.User p.Caller p.Sub # one line\n");
+        w.close();
+        assertEquals(0, stubTool(list.getPath()).status);
+        assertEquals("[<clinit>()V, area(Lq/Missing;)D]", members("Shape").toString());
+        assertEquals("[<clinit>()V, <init>(I)V, count I, label Ljava/lang/String;, make(Ljava/lang/String;[I)J,"
+                + " size(Lq/Missing;)D]", members("Missing").toString());
+    }
+
+    @Test
     public void writesNoJarWhenNothingIsMissingAndRefusesAMissingNamedClass() throws Exception {
         Programs.Run r = stubTool("java.lang.String");
         assertEquals(0, r.status);

@@ -1,6 +1,7 @@
 package COM.velvivia.loaders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -41,6 +42,8 @@ public class TFTPClassLoaderTest {
             byte[] b = new byte[100];
             assertEquals(13, in.read(b));
             assertEquals("resource text", new String(b, 0, 13, "ISO-8859-1"));
+            assertEquals("./p/r.txt", loader.getResource("p/r.txt").getFile());
+            assertNull(loader.getResource("nope.txt"));
 
             try {
                 loader.loadClass("p.Missing");

@@ -878,9 +878,9 @@ class PPCInstruction extends Instruction
             break;
           case SRWI:
             // use rotate left to perform right shift by setting left shift to
-            // 32 - rshift and mask begin to rshift and end to 31.
+            // 32 - rshift (0 for a shift by 0) and mask begin to rshift and end to 31.
             insn = (opcodeMap[_opcode]._i1 << 26) | (_op2._val << 21) | (_op1._val << 16) |
-            ((32 - _op3._val) << 11) | (_op3._val << 6) | 0x3E;
+            (((32 - _op3._val) & 31) << 11) | (_op3._val << 6) | 0x3E;
             break;
           default:
             insn = (opcodeMap[_opcode]._i1 << 26) | (_op2._val << 21) | (_op1._val << 16) |

@@ -40,6 +40,7 @@ public class PPCJITCompilerTest {
                 + " static int cmpl(long a, long b) { return a < b ? 1 : 0; }"
                 + " static int d2i(double a) { return (int) a; }"
                 + " static int shl(int a, int b) { return a << b; }"
+                + " static int ushr32(int a, int b, int c) { return (a * b) + (c >>> 32) * 3 + a; }"
                 + " static int c1() { return 5; } static int c2() { return 0x50000; }"
                 + " static int c3() { return -2; } static int c4() { return 0x12345678; }"
                 + " static long lc() { return 0x123456789abcdefL; } }");
@@ -147,5 +148,7 @@ public class PPCJITCompilerTest {
         assertHas(hw, "d2i(D)I", "fc 01 08 00 41 82 00 0c 38 60 00 00 48 00 00 10 fc 20 08 1e");
         // andi. r11,r7,31; slw r3,r3,r11: the shift count is taken modulo 32
         assertHas(hw, "shl(II)I", "70 eb 00 1f 7c 63 58 30");
+        // c >>> 32 is c: rlwinm r8,r4,0,0,31 (a move into r8, not r9); mulli r8,r8,3
+        assertHas(hw, "ushr32(III)I", "54 88 00 3e 1d 08 00 03");
     }
 }
