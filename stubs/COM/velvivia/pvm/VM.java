@@ -24,7 +24,7 @@ public class VM {
 
     private static volatile int timeSlice;
     private static volatile boolean verboseJIT, verifier = true, inliner = true, eagerLinking,
-        lineNumberTables = true, localVariableTables = true;
+        lineNumberTables = true, localVariableTables = true, jit = ManagementFactory.getCompilationMXBean() != null;
 
     public static long tickPeriodNanos() {
         return 1000000;
@@ -144,8 +144,6 @@ public class VM {
     public static int startedThreadCount() {
         return (int) ManagementFactory.getThreadMXBean().getTotalStartedThreadCount();
     }
-
-    private static volatile boolean jit = ManagementFactory.getCompilationMXBean() != null;
 
     public static boolean JITEnabled() {
         return jit;
