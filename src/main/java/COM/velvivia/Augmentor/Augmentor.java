@@ -255,6 +255,7 @@ public class Augmentor {
 	    
 	    boolean defer = false;
 	    boolean is_leaf_within_requested = false;
+	    boolean dep_failed = false;
 	    boolean force_rewrite = false;	
 
 	    if (o instanceof Object[]) {
@@ -276,6 +277,10 @@ public class Augmentor {
 			
 			if (!dep_klass.from_archive && !dep_klass.done) 
 			{
+			    if (failures.contains(dep_klass.name)) {
+				dep_failed = true;
+				continue;
+			    }
 			    class_lists[1].addElement(dep_klass.name);
 			    if (todo.get(dep_klass.name) == null) 
 				{
@@ -328,7 +333,7 @@ public class Augmentor {
 			loader.cache.put(n, klass);
 		    }
 		}
-		if (defer && reprocessing_deps) {
+		if (defer && reprocessing_deps && !dep_failed) {
 		    class_lists[1].addElement(klass.name);
 		}
 	    }
