@@ -322,6 +322,7 @@ class AugmentorOptions extends ArgParser {
 				result |= HWFP;
 				hardware = true;
 			}
+			System.getProperties().put("target.arch", hardware ? "ppc-hwfp" : "ppc");
 			found = true;
 		}
 
