@@ -431,9 +431,10 @@ public class PacingAgent implements Runnable
       throws InterruptedException
    {
       synchronized (this) {
-	 // Waits for an identity change; shutdown sets the interesting configuration to null, which
+	 // Waits for an identity change; shutdown sets the current configuration to null, which
 	 // also ends the wait and returns null.
-	 while (last_interesting_configuration == last_returned_interesting_configuration) {
+	 while (current_configuration != null &&
+		last_interesting_configuration == last_returned_interesting_configuration) {
 	    try {
 	       wait();
 	    } catch (InterruptedException _ie) {

@@ -101,6 +101,27 @@ public class PacingAgentJobsTest {
     }
 
     @Test(timeout = 20000)
+    public void monitorWaitingWhenTheAgentStopsGetsNull() throws Exception {
+        final PacingAgent a = new PacingAgent(PacingAgentExample.configuration(EXAMPLE, 1));
+        Thread t = run(a);
+        // as the example's monitor: it waits for configurations until null says the agent stopped
+        Thread monitor = new Thread() {
+            public void run() {
+                try {
+                    while (a.monitorConfiguration() != null)
+                        ;
+                } catch (InterruptedException e) {
+                }
+            }
+        };
+        monitor.setDaemon(true);
+        monitor.start();
+        stop(a, t);
+        monitor.join(10000);
+        assertFalse(monitor.isAlive());
+    }
+
+    @Test(timeout = 20000)
     public void reconfigureWhileRunningIsApplied() throws Exception {
         start(new HistoricalGCModel());
         allocating();
