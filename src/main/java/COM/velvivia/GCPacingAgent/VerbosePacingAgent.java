@@ -426,7 +426,10 @@ VerbosePacingAgent extends PacingAgent
       float desired_cpu_time_ac;
       float actual_cpu_time_ac;
 
-      total_cycles++;
+      if (!print_header)
+      {
+         total_cycles++;
+      }
 
       // Compute and display the various parameters associated
       // with the previous GC cycle for which we've now
@@ -440,7 +443,7 @@ VerbosePacingAgent extends PacingAgent
                   - desired_params.uptime_at_start_gc;
 
       // Count idle time before this cycle.
-      if (idle_diff > 0)
+      if (idle_diff > 0 && !print_header)
       {
          total_idle_time += idle_diff;
       }
@@ -467,7 +470,10 @@ VerbosePacingAgent extends PacingAgent
       // The first cycle counts everything since startup.
       adj_user_oom =
          GC.getUserOOMIncrements() - previous_oom_increments;
-      previous_oom_increments = GC.getUserOOMIncrements();
+      if (!print_header)
+      {
+         previous_oom_increments = GC.getUserOOMIncrements();
+      }
 
       // user thread allocations since the last event
 
@@ -477,8 +483,11 @@ VerbosePacingAgent extends PacingAgent
                     - bytes_allocated_at_last_event;
 
       // Must be updated only after the deltas above are taken, or each delta would come out zero.
-      objects_allocated_at_last_event = event.objectsAllocated();
-      bytes_allocated_at_last_event = event.bytesAllocated();
+      if (!print_header)
+      {
+         objects_allocated_at_last_event = event.objectsAllocated();
+         bytes_allocated_at_last_event = event.bytesAllocated();
+      }
 
       desired_object_alloc_rate_ac = 0;
       desired_bytes_alloc_rate_ac = 0;
@@ -504,7 +513,10 @@ VerbosePacingAgent extends PacingAgent
 
       // Sums only start once count reaches 1, after two warm-up calls. count then equals the
       // number of samples in the sums, as computeR needs.
-      count++;
+      if (!print_header)
+      {
+         count++;
+      }
 
       if (count >= 1)
       {

@@ -101,6 +101,17 @@ public class PacingAgentJobsTest {
     }
 
     @Test(timeout = 20000)
+    public void reportCountsTheFirstCycleOnce() throws Exception {
+        start(new HistoricalGCModel());
+        allocating();
+        // the header, then the first collection's row, whose CYCLE column comes first
+        String report;
+        while ((report = out.toString()).split("\n", -1).length < 3)
+            Thread.sleep(10);
+        assertTrue(report, report.split("\n")[1].startsWith("1, "));
+    }
+
+    @Test(timeout = 20000)
     public void monitorWaitingWhenTheAgentStopsGetsNull() throws Exception {
         final PacingAgent a = new PacingAgent(PacingAgentExample.configuration(EXAMPLE, 1));
         Thread t = run(a);
