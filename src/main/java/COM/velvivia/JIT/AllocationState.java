@@ -159,6 +159,7 @@ public class AllocationState implements Cloneable
 		if(eq2!=null)
 		{
 			excisePseudo(op1,compiler);
+			eq2.remove(op1);
 		}
 		setequivs(op1,eq1);
 	}
