@@ -3252,8 +3252,8 @@ public class DAGBytecodeVisitor implements JITOffsets {
         }
 
         // With vacuous call elision, a callee whose code is only 1 byte is not called at all.
-        if (elide_vacuous_calls &&
-                !Modifier.isNative(_method.access_flags) &&
+        if (elide_vacuous_calls && (calledMethod != null) &&
+                !Modifier.isNative(calledMethod.access_flags) &&
                 (calledMethod.code_size == 1)) {
             Statistics.nVacuous++;
         } else {
