@@ -523,7 +523,7 @@ public class DAGNode implements Cloneable {
             switch (op) {
                 case 11:
                     op = 46;
-                    value = left._value + right._value;
+                    value = (int) (left._value + right._value);
                     left.decuses();
                     right.decuses();
                     right = null;
@@ -542,7 +542,7 @@ public class DAGNode implements Cloneable {
                     if (right._value != 0) // a zero divisor is left to the runtime
                     {
                         op = 46;
-                        value = left._value / right._value;
+                        value = (int) (left._value / right._value);
                         left.decuses();
                         right.decuses();
                         right = null;
@@ -551,7 +551,7 @@ public class DAGNode implements Cloneable {
                     break;
                 case 68:
                     op = 46;
-                    value = left._value * right._value;
+                    value = (int) (left._value * right._value);
                     left.decuses();
                     right.decuses();
                     right = null;
@@ -580,7 +580,7 @@ public class DAGNode implements Cloneable {
                     op = 46;
                     // Masking the shift count with 31 follows Java int shift semantics: for
                     // example, 1 << 33 folds to 2, the same as 1 << 1.
-                    value = left._value << (int) (right._value & 31);
+                    value = (int) (left._value << (int) (right._value & 31));
                     left.decuses();
                     right.decuses();
                     right = null;
@@ -596,7 +596,7 @@ public class DAGNode implements Cloneable {
                     break;
                 case 90:
                     op = 46;
-                    value = left._value - right._value;
+                    value = (int) (left._value - right._value);
                     left.decuses();
                     right.decuses();
                     right = null;
@@ -604,7 +604,7 @@ public class DAGNode implements Cloneable {
                     break;
                 case 93:
                     op = 46;
-                    value = left._value >>> (int) (right._value & 31);
+                    value = ((int) left._value) >>> (int) (right._value & 31);
                     left.decuses();
                     right.decuses();
                     right = null;

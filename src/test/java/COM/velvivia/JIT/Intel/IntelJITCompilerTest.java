@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -125,6 +127,27 @@ public class IntelJITCompilerTest {
         // mov eax,[edi-4]; cdq; mov ecx,divisor; idiv ecx; ret
         assertEquals("83 e7 fe 8b 47 fc 99 c7 c1 01 00 00 40 f7 f9 c3 00 00 7c 00", hex(b.get("div(I)I")));
         assertEquals("83 e7 fe 8b 47 fc 99 c7 c1 00 00 00 80 f7 f9 c3 00 00 7c 00", hex(b.get("divmin(I)I")));
+    }
+
+    /** Int operations on two constants fold to the int result of Java: overflow wraps to 32 bits. */
+    @Test
+    public void foldedIntConstantsWrapAround() throws Exception {
+        String cp = AugmentorJIT.classpath(tmp.newFolder(), "p.F", "package p; public class F {"
+                + " static int mul() { int x = 100000; return (x * 100000) >> 16; }"
+                + " static int sub() { int x = Integer.MIN_VALUE; return (x - 1) >> 16; }"
+                + " static int ushr() { int x = -8; return x >>> 1; } }");
+        // istore_0, iload_0 become nops, so that both operands are constants on the stack
+        File f = new File(cp.split(File.pathSeparator)[0], "p/F.class");
+        byte[] b = Files.readAllBytes(f.toPath());
+        for (int i = 0; i + 1 < b.length; i++)
+            if (b[i] == 0x3b && b[i + 1] == 0x1a)
+                b[i] = b[i + 1] = 0;
+        Files.write(f.toPath(), b);
+        Map<String, byte[]> c = AugmentorJIT.compile("p/F", "-target", "x86", "-os", "linux", "-aot", "-c", cp, "p.F");
+        // mov eax,result; ret
+        assertEquals("c7 c0 0b 54 00 00 c3 00 00 7c 00", hex(c.get("mul()I")));
+        assertEquals("c7 c0 ff 7f 00 00 c3 00 00 7c 00", hex(c.get("sub()I")));
+        assertEquals("c7 c0 fc ff ff 7f c3 00 00 7c 00", hex(c.get("ushr()I")));
     }
 
     @Test
