@@ -1366,8 +1366,7 @@ protected int generateModRM(byte[] code, int offset, byte opcode,
 
             return consumed;
         } catch (Exception ex) {
-            System.out.println("Caught " + ex + " in genMODrmWithI for " + this);
-            return 0;
+            throw new InternalError("Caught " + ex + " in genMODrmWithI for " + this);
         }
     }
 
