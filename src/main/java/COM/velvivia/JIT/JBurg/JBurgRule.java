@@ -257,7 +257,10 @@ public class JBurgRule
    public static void outputReturnOperands(PrintStream ps)
    {
       for (int i = 0; i < _allRules.size(); i += 1)
-         ps.println("      {" + ((JBurgRule)_allRules.elementAt(i))._retOp._stringValue + "},");
+      {
+         JBurgToken retOp = ((JBurgRule)_allRules.elementAt(i))._retOp;
+         ps.println("      {" + (retOp == null ? "" : retOp._stringValue) + "},");
+      }
    }
 
 

@@ -126,6 +126,16 @@ public class JBurgTest {
     }
 
     @Test
+    public void aRuleWithoutAReturnTypeGetsAnEmptyRow() throws Exception {
+        File dir = tmp.newFolder();
+        File grammar = new File(dir, "tiny.jburg");
+        Files.write(grammar.toPath(), GRAMMAR.replace("reg {\"register\"} : con", "reg : con").getBytes("ISO-8859-1"));
+        Programs.Run run = Programs.java(dir, grammar, "COM.velvivia.JIT.JBurg.JBurg");
+        assertEquals(0, run.status);
+        assertTrue(run.out.contains("      {\"register\"},\n      {},\n")); // reg: con
+    }
+
+    @Test
     public void nocseDropsTheCheckForAReducedNodeAndOtherOptionsOnlyPrintUsage() throws Exception {
         File dir = tmp.newFolder();
         String out = jburg(dir, "-nocse");
