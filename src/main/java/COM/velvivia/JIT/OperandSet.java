@@ -226,8 +226,11 @@ public class OperandSet extends AbstractSet implements Cloneable, Iterator
 
     public Object[] toArray()
     {
-	// Returns the internal table itself, null slots included, not a compact copy.
-	return _v;
+	// Returns a compact copy of the elements, without the empty slots.
+	Object[] a = new Object[_size];
+	int j = 0;
+	for (int i=0; i<_v.length; ++i) if (_v[i] != EMPTY) a[j++] = _v[i];
+	return a;
     }
 
     private int nextLoc;
