@@ -165,9 +165,9 @@ class armConstants
   public static final short LDR_AL = (short)116;
   public static final short STR_AL = (short)117;
   /**
-   * MOV_AL has the same value as STR_AL, 117, so code that tests for one also matches the other.
+   * MOV_AL takes a code of its own, 118, distinct from STR_AL at 117.
    */
-  public static final short MOV_AL = (short)117;
+  public static final short MOV_AL = (short)118;
 
 
   // Bit masks for arm Opcode UseFunc values
