@@ -759,12 +759,12 @@ class armInstruction extends Instruction
 
 		case X56:
 			{
-				if (_opcode == 117)
+				if (_opcode == 118)
 					insn = 14 << 28 | opcodeMap[_opcode]._i2 << 21 | opcodeMap[_opcode]._i3 << 20;
 				else
 					insn = current_condition << 28 | opcodeMap[_opcode]._i2 << 21 | opcodeMap[_opcode]._i3 << 20;
 				Operand operand2, operand2shift;
-				if (_opcode == 38 || _opcode == 117 || _opcode == 43)
+				if (_opcode == 38 || _opcode == 118 || _opcode == 43)
 				{
 					insn |= _op1._val << 12;
 					operand2 = _op2;
@@ -1077,7 +1077,7 @@ class armInstruction extends Instruction
 			}
 			else
 				if (_opcode >= 53 && _opcode <= 57 &&
-						_op2 != null && _op2._type == 9)
+						_op1 != null && _op1._type == 9)
 				{
 					return ordinaryStoreTooFar();
 				}
@@ -1088,7 +1088,7 @@ class armInstruction extends Instruction
 
 	private final boolean ordinaryLoadTooFar()
 	{
-		if (_op2._val < 4096)
+		if (_op2._val < ((opcodeMap[_opcode]._type == X3115_2) ? 256 : 4096))
 			return false;
 		short real_opcode = _opcode;
 
@@ -1097,6 +1097,7 @@ class armInstruction extends Instruction
 
 		armOperandFactory of = (armOperandFactory) _op2._of;
 		int offset = _op2._val;
+		Operand base_reg = _op2._reg;
 		// Each piece is an 8-bit immediate placed with a rotate; off0 holds offset bits 2..9, off1
 		// bits 10..17, off2 bits 18..25, and off3 combines bits 26..31 with bits 0..1, so offsets
 		// below 4 still land in off3.
@@ -1144,9 +1145,7 @@ class armInstruction extends Instruction
 			add3.insertAfter(prev);
 			prev = add3;
 		}
-		// This reads _reg from the replacement _op2, which is a constant by this point, not the
-		// base of the original address operand.
-		Operand base_reg = _op2._reg;
+		// base_reg was read from the original address operand before _op2 was replaced.
 		Instruction new_ld = new armInstruction(real_opcode, _op1, of.basePlusIndex(base_reg, _op1, 0));
 		((armInstruction)new_ld)._machineAddress = _machineAddress + off;
 		new_ld.insertAfter(prev);
@@ -1155,32 +1154,35 @@ class armInstruction extends Instruction
 
 	private final boolean ordinaryStoreTooFar()
 	{
-		if (_op2._val < 4096)
+		int s = (opcodeMap[_opcode]._type == X3115_2) ? 8 : 12;
+		if (_op1._val < (1 << s))
 		{
 			return false;
 		}
 		/* Add the high part of the offset to the base, store, then subtract it again */
 		short real_opcode = _opcode;
-		// The low 12 bits stay in the store's own immediate, and the rest is added to the base in
-		// 8-bit pieces; for example 0x12345 splits into top = 0x345 and off1 = 0x12.
-		int top = (_op2._val & 4095);
-		int offset = _op2._val - top;
+		// The low s bits (12, or 8 for the halfword form) stay in the store's own immediate, and the
+		// rest is added to the base in 8-bit pieces; for example 0x12345 splits into top = 0x345
+		// and off1 = 0x12.
+		int top = (_op1._val & ((1 << s) - 1));
+		int offset = _op1._val - top;
 		armOperandFactory of = (armOperandFactory) _op1._of;
 
-		Operand base_reg = _op2._reg;
-		int off1 = (offset >> 12) & 0xff;
-		int off2 = (offset >> 20) & 0xff;
-		int off3 = (offset >> 28) & 0xf;
+		Operand base_reg = _op1._reg;
+		Operand value = _op2;
+		int off1 = (offset >> s) & 0xff;
+		int off2 = (offset >> (s + 8)) & 0xff;
+		int off3 = (offset >> (s + 16)) & 0xff;
 		// This instruction becomes the first ADD, so it always runs even when off1 is 0. The
 		// matching SUB further down is skipped in that case, which is harmless only because adding
 		// 0 changes nothing.
-		_opcode = 11;  _op2 = base_reg; _op1 = base_reg; _op3 = of.constant(off1); _op4 = of.constant(20);
+		_opcode = 11;  _op2 = base_reg; _op1 = base_reg; _op3 = of.constant(off1); _op4 = of.constant(32 - s);
 		Instruction prev = this;
 		int offset2 = 0;
 
 		if (off2 != 0)
 		{
-			Instruction add2o = new armInstruction((short) 11, base_reg, base_reg, of.constant(off2), of.constant(12));
+			Instruction add2o = new armInstruction((short) 11, base_reg, base_reg, of.constant(off2), of.constant(24 - s));
 			((armInstruction)add2o)._machineAddress = _machineAddress + offset2;
 			offset2 += 4;
 			add2o.insertAfter(prev);
@@ -1188,14 +1190,14 @@ class armInstruction extends Instruction
 		}
 		if (off3 != 0)
 		{
-			Instruction add3o = new armInstruction((short) 11, base_reg, base_reg, of.constant(off3), of.constant(4));
+			Instruction add3o = new armInstruction((short) 11, base_reg, base_reg, of.constant(off3), of.constant(16 - s));
 			((armInstruction)add3o)._machineAddress = _machineAddress + offset2;
 			offset2 += 4;
 			add3o.insertAfter(prev);
 			prev = add3o;
 		}
 
-		Instruction new_store = new armInstruction(real_opcode, _op1, of.baseOffset(base_reg, top));
+		Instruction new_store = new armInstruction(real_opcode, value, of.baseOffset(base_reg, top));
 		((armInstruction)new_store)._machineAddress = _machineAddress + offset2;
 		new_store.insertAfter(prev);
 		prev = new_store;
@@ -1203,7 +1205,7 @@ class armInstruction extends Instruction
 		// register, so code after the store sees its original value.
 		if (off3 != 0)
 		{
-			Instruction sub3o = new armInstruction((short) 58, base_reg, base_reg, of.constant(off3), of.constant(4));
+			Instruction sub3o = new armInstruction((short) 58, base_reg, base_reg, of.constant(off3), of.constant(16 - s));
 			((armInstruction)sub3o)._machineAddress = _machineAddress + offset2;
 			offset2 += 4;
 			sub3o.insertAfter(prev);
@@ -1211,7 +1213,7 @@ class armInstruction extends Instruction
 		}
 		if (off2 != 0)
 		{
-			Instruction sub2o = new armInstruction((short) 58, base_reg, base_reg, of.constant(off2), of.constant(12));
+			Instruction sub2o = new armInstruction((short) 58, base_reg, base_reg, of.constant(off2), of.constant(24 - s));
 			((armInstruction)sub2o)._machineAddress = _machineAddress + offset2;
 			offset2 += 4;
 			sub2o.insertAfter(prev);
@@ -1220,7 +1222,7 @@ class armInstruction extends Instruction
 
 		if (off1 != 0)
 		{
-			Instruction sub = new armInstruction((short) 58, base_reg, base_reg, of.constant(off1), of.constant(20));
+			Instruction sub = new armInstruction((short) 58, base_reg, base_reg, of.constant(off1), of.constant(32 - s));
 			((armInstruction)sub)._machineAddress = _machineAddress + offset2;
 			sub.insertAfter(prev);
 		}

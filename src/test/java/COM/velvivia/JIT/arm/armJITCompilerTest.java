@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import COM.velvivia.Augmentor.AugmentorJIT;
+import COM.velvivia.JIT.Instruction;
 
 /**
  * ARM code of a class loaded and linked by the Augmentor's loader and linker (-target arm-swfp and
@@ -152,5 +154,37 @@ public class armJITCompilerTest {
         // a constant count of 32 is a plain move, not a shift by #0 (which ARM reads as a shift by 32)
         assertEquals("e3caa001 e51a0004 e1a0f00e 00000000", words(little, "ushr32(I)I"));
         assertEquals("e3caa001 e51a0004 e1a0f00e 00000000", words(little, "shr32(I)I"));
+    }
+
+    /** Runs loadTooFar on insn and returns the words of what it became, in order. */
+    static String splitFar(armInstruction insn) {
+        armInstruction head = new armInstruction(Instruction.LISTHEAD);
+        head.seqnext = head.seqprior = head;
+        insn.insertAfter(head);
+        insn.loadTooFar();
+        StringBuilder sb = new StringBuilder();
+        for (Instruction i = head.seqnext; i != head; i = i.seqnext) {
+            byte[] c = new byte[8];
+            i.assemble(c, 4, new Vector(), null, false, false);
+            sb.append(sb.length() == 0 ? "" : " ").append(String.format("%02x%02x%02x%02x", c[4], c[5], c[6], c[7]));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void farLoadsAndStoresAreSplit() {
+        armOperandFactory of = new armOperandFactory();
+        // ldr r0,[r2,#0x12345]: mov r0,#0x344; orr r0,r0,#0x12000; orr r0,r0,#1; ldr r0,[r2,r0]
+        assertEquals("e3a00fd1 e3800b48 e3800340 e7920000",
+                splitFar(new armInstruction(armConstants.LDR, of.reg32(0), of.baseOffset(of.reg32(2), 0x12345))));
+        // str r1,[r2,#0x12345]: add r2,r2,#0x12000; str r1,[r2,#0x345]; sub r2,r2,#0x12000
+        assertEquals("e2822a12 e5821345 e2422a12",
+                splitFar(new armInstruction(armConstants.STR, of.reg32(1), of.baseOffset(of.reg32(2), 0x12345))));
+        // ldrh takes an 8-bit offset: ldrh r0,[r2,#300] is mov r0,#300; ldrh r0,[r2,r0]
+        assertEquals("e3a00f4b e19200b0",
+                splitFar(new armInstruction(armConstants.LDRH, of.reg32(0), of.baseOffset(of.reg32(2), 300))));
+        // and so does strh: add r2,r2,#0x100; strh r1,[r2,#44]; sub r2,r2,#0x100
+        assertEquals("e2822c01 e1c212bc e2422c01",
+                splitFar(new armInstruction(armConstants.STRH, of.reg32(1), of.baseOffset(of.reg32(2), 300))));
     }
 }
