@@ -802,10 +802,11 @@ class PPC implements JITOffsets {
                 node._left = genfreg(node._left, _of.ANYINTREG);
                 // Operation 95 with 32768 is applied to the high word only. The low word passes
                 // through unchanged, sharing the operand's registers.
-                _compiler.addInsn(new PPCInstruction((short) 95, node._left._operandHi, node._left._operandHi,
+                Operand negHi = _of.getPseudo(_of.ANYINTREG);
+                _compiler.addInsn(new PPCInstruction((short) 95, negHi, node._left._operandHi,
                         _of.constant(32768)));
                 node._operand   = node._left._operand;
-                node._operandHi = node._left._operandHi;
+                node._operandHi = negHi;
             } else {
                 node._left = genfreg(node._left, _of.ANYFPREG);
                 Operand pseudo = _of.getPseudo(_of.ANYFPREG, (byte) 8, setReg, false);
@@ -3131,9 +3132,8 @@ class PPC implements JITOffsets {
 		{
 			n._left = genreg(n._left, _of.ANYINTREG);
 			n._right._left = genreg(n._right._left, _of.ANYINTREG);
-			// When mult is not 1, the bound operand itself is overwritten with bound plus (1 -
-			// mult) before the compare. For example, mult 4 adds -3. The child's operand no longer
-			// holds the original bound afterwards.
+			// When mult is not 1, a copy holding bound plus (1 - mult) is compared instead. For
+			// example, mult 4 adds -3. The child's operand keeps the original bound.
 			int mult = (int) n._right._right._value;
 			// The shared index-bounds target is created lazily. The epilog later splits branches
 			// to it per compared operand.
@@ -3144,7 +3144,8 @@ class PPC implements JITOffsets {
 			_compiler.addInsn(new PPCInstruction((short) 97, index, n._left._operand));
 			Operand bound = n._right._left._operand;
 			if (mult != 1) {
-				_compiler.addInsn(new PPCInstruction((short) 13, bound, bound, _of.constant(1 - mult)));
+				bound = _of.getPseudo(_of.ANYINTREG);
+				_compiler.addInsn(new PPCInstruction((short) 13, bound, n._right._left._operand, _of.constant(1 - mult)));
 			}
 			_compiler.addInsn(new PPCInstruction((short) 31, index, bound));
 			PPCInstruction j;
@@ -5018,7 +5019,7 @@ class PPC implements JITOffsets {
         if (rightLo._type == 11) {
             cmpconst(leftLo, rightLo, false);
         } else {
-            _compiler.addInsn(new PPCInstruction((short) 29, leftLo, rightLo));
+            _compiler.addInsn(new PPCInstruction((short) 31, leftLo, rightLo));
         }
 
         _compiler.addInsn(new PPCInstruction((short) 5));

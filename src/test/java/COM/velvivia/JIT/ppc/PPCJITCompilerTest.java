@@ -137,6 +137,18 @@ public class PPCJITCompilerTest {
         assertHas(b, "rem1(I)I", "80 6f 00 18 38 e0 00 00 7c e3 3b 78");
     }
 
+    /** Soft floating point negates a double into a new register, so the value itself stays. */
+    @Test(timeout = 30000)
+    public void softDoubleNegationLeavesItsOperandAlone() throws Exception {
+        String cp = AugmentorJIT.classpath(tmp.newFolder(), "p.N", "package p; public class N {"
+                + " static double negd(double a) { return a + -a; } }");
+        Map<String, byte[]> n = AugmentorJIT.compile("p/N", "-target", "ppc", "-os", "linux", "-aot", "-is", "0", "-c", cp, "p.N");
+        // lwz r3,24(r15) (a, high word); lwz r7,28(r15); xoris r11,r3,0x8000 (-a, high word): r3
+        // still holds a for the first operand of the add; mr r5,r11 passes -a as the second
+        assertHas(n, "negd(D)D", "80 6f 00 18 80 ef 00 1c 6c 6b 80 00");
+        assertHas(n, "negd(D)D", "7d 65 5b 78 4e 80 04 21");
+    }
+
     @Test
     public void comparesAndConversionsFollowJavaRules() {
         // cmpw r7,r4 (high words, signed); blt one; bgt zero; cmplw r3,r11 (low words, unsigned);
