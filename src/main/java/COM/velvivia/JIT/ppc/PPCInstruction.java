@@ -823,7 +823,7 @@ class PPCInstruction extends Instruction
           case ORI_STAR:
             {
             byte rel = _op2._type;
-            insn = (opcodeMap[_opcode]._i1 << 26) | (_op1._val << 21) | (_op2._val & 0xff);
+            insn = (opcodeMap[_opcode]._i1 << 26) | (_op1._val << 21) | (_op2._val & 0xffff);
             }
             break;
 
