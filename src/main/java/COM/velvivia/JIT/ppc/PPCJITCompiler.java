@@ -142,7 +142,7 @@ public class PPCJITCompiler extends JITCompiler {
 		// with nextfreg 29, f31 and f30 use bytes 0 and 8, and the integer locals start at offset
 		// 16 with 4 bytes each. The start offset is computed from nextfreg, not from a count of FP
 		// locals.
-		for (i = PPCConstants.LASTLOCALIREG, idx1 = (PPCConstants.LASTLOCALIREG - nextfreg) * 8; i > nextireg; i--, idx1 += 4)
+		for (i = PPCConstants.LASTLOCALIREG, idx1 = (PPCConstants.LASTLOCALFREG - nextfreg) * 8; i > nextireg; i--, idx1 += 4)
 			state.mergeclasses(of.regs[i], sof.getStackOperand(idx1,
 					StackOperand.regs[11]));
 	}
@@ -464,7 +464,8 @@ public class PPCJITCompiler extends JITCompiler {
 				// a sign extension followed by a mask of its low byte drops the extension.
 				if (i._opcode == PPCConstants.ANDI_
 						&& i.seqprior._opcode == PPCConstants.EXTSB
-						&& ((i._op1 == i._op2) && (i._op1 == i.seqprior._op2))
+						&& ((i._op1 == i._op2) && (i._op1 == i.seqprior._op2)
+								&& (i.seqprior._op1 == i.seqprior._op2))
 						&& (((PPCInstruction) i)._op3._val & 0xffffff00) == 0) {
 
 					i = i.seqprior.unlink();
