@@ -161,9 +161,11 @@ class PPCOperand
   {		if (this == o) return this;
 			/* One of them must be an actual, not a wildcard.*/
 			if (isWildCard()&& o.isWildCard()) return _of.EMPTY;
-			// Only one side can be a wildcard here, so the result is this actual operand if it
-			// fits within o, else EMPTY.
-			if (memberOf(o)) return this; else return _of.EMPTY;
+			// Only one side can be a wildcard here, so the result is the actual operand if it
+			// fits within the other, else EMPTY.
+			if (memberOf(o)) return this;
+			else if ((o instanceof PPCOperand) && ((PPCOperand)o).memberOf(this)) return o;
+			else return _of.EMPTY;
   }
 
 
