@@ -1456,14 +1456,19 @@ public class DynamicPercLinker extends PercLinker {
 			declared_classes = new int[ic.length/2+1-fixup_index];
 
 			int fixup2_index = 0;
+			int ty_index = 0;
 			
 			declared_classes[0] = -1;
 			
-			for ( int i = 1; i < declared_classes.length; i++ )
-				if ( 2*(i-1) == fixups[fixup2_index] && fixup_index != fixup2_index )
+			for ( int i = 1; i < declared_classes.length; ) {
+				if ( fixup_index != fixup2_index && 2*ty_index == fixups[fixup2_index] ) {
+					ty_index++;
 					fixup2_index++;
-				else
-					declared_classes[i] = (int)ic[2*(i-1)+1];
+					continue;
+				}
+				declared_classes[i++] = (int)ic[2*ty_index+1];
+				ty_index++;
+			}
 
 		} else {
 		
@@ -1520,14 +1525,19 @@ public class DynamicPercLinker extends PercLinker {
 			declared_classes = new int[ic.length/2+1-fixup_index];
 
 			int fixup2_index = 0;
+			int ty_index = 0;
 			
 			declared_classes[0] = -1;
 			
-			for ( int i = 1; i < declared_classes.length; i++ )
-				if ( 2*(i-1) == fixups[fixup2_index] && fixup_index != fixup2_index )
+			for ( int i = 1; i < declared_classes.length; ) {
+				if ( fixup_index != fixup2_index && 2*ty_index == fixups[fixup2_index] ) {
+					ty_index++;
 					fixup2_index++;
-				else
-					declared_classes[i] = (int)ic[2*(i-1)+1];
+					continue;
+				}
+				declared_classes[i++] = (int)ic[2*ty_index+1];
+				ty_index++;
+			}
 
 		} else {
 		

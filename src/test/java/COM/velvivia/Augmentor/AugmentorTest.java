@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -28,6 +29,8 @@ import COM.velvivia.ClassFiles;
 import COM.velvivia.Programs;
 import COM.velvivia.PercClassLoader.DynamicPercLinker;
 import COM.velvivia.PercClassLoader.NullToolkit;
+import COM.velvivia.PercClassLoader.PercClass;
+import COM.velvivia.util.ClasspathItem;
 import COM.velvivia.verifier.ClassReader;
 import COM.velvivia.verifier.MethodData;
 import COM.velvivia.verifier.NonVerifier;
@@ -245,6 +248,24 @@ public class AugmentorTest {
         File plain = new File(tmp.getRoot(), "unverified");
         augment("-target", "x86", "-os", "Linux", "-c", lib.getPath(), "-o", plain.getPath(), in.getPath());
         assertAccelerated(bytes(new File(plain, "q/Bad.class")), true);
+    }
+
+    @Test
+    public void declaredClassesSkipAnotherClassesNestedTypeListedFirst() throws IOException {
+        File in = ClassFiles.compile(tmp.newFolder("inner-in"),
+                "q.Top", "package q; public class Top { static class In { } int use() { return Other.Nested.v; } }",
+                "q.Other", "package q; public class Other { public static class Nested { public static int v; } }");
+        DynamicPercLinker.setUseNewClassloader(false);
+        AugmentorOptions.create(new String[] {"-target", "x86", "-os", "Linux"});
+        AugmentorOptions.parseOptions();
+        ArrayList cp = new ArrayList();
+        ClasspathItem.parseClassPath(in.getPath() + File.pathSeparator + lib.getPath(), cp);
+        AugmentorLoader loader = new AugmentorLoader(cp, false, null, 60, new AugmentorToolkit());
+        loader.loadPercClass(null, "java/lang/Object", false);
+        // javac lists q/Other$Nested before q/Top$In in Top's InnerClasses attribute
+        PercClass[] declared = (PercClass[]) loader.loadPercClass(null, "q/Top", true).declared_classes;
+        assertEquals(2, declared.length);
+        assertEquals("q/Top$In", declared[1].name);
     }
 
     /** Augmentor behind the check in a JVM of its own, for -create-stubs, which writes stubs.jar where it runs. */
