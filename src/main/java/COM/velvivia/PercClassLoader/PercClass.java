@@ -575,7 +575,7 @@ public class PercClass
     /**
      * Releases the interface table index of this class and then
      * runs the native finalizer. Classes that implement no
-     * interfaces skip both steps.
+     * interfaces skip only the first step.
      */
     @Override
     protected void finalize()
@@ -590,11 +590,9 @@ public class PercClass
         else
         {
             Vector v = linker.getAllInterfaces(this);
-            // A class with no interfaces returns early and so never calls nativeFinalizer.
-            if (v.size() == 0)
-                return;
-
-            toolkit.getInterfaceTable().freeInterfaceIndex(interface_index, v);
+            // A class with no interfaces frees no index but still calls nativeFinalizer.
+            if (v.size() != 0)
+                toolkit.getInterfaceTable().freeInterfaceIndex(interface_index, v);
         }
 
         nativeFinalizer();
