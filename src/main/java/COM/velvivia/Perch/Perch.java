@@ -191,7 +191,7 @@ public class Perch
 		}
 		// -o and the PNI/JNI choice apply to one class only; -d, -stub, -static and -q carry on to
 		// later classes.
-		b_specified_pni = b_specified_jni = false;
+		b_pni = b_specified_pni = b_specified_jni = false;
 		filename = null;
 	    }
 	}
