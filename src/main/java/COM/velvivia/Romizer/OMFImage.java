@@ -314,7 +314,7 @@ class OMFImage extends MemImage {
 	 	for(int i=0,limit=symbols.size();i<limit;i++){
 	 		PVMWord word = (PVMWord)symbols.elementAt(i);
 	 		if((word instanceof PVMValue) ||
-			(word instanceof PVMAddr && !(word instanceof PVMExtern))){
+			(word instanceof PVMAddr && !(word instanceof PVMExtern) && !(word instanceof PVMFunction))){
 		   		// Assumes the copies made by mungeSymbols are the last public_symbols words of
 		   		// RAM, in symbol order: data_length 100 with three copies gives 88, 92, 96.
 		   		writeInt(data_length-(public_symbols-(cnt++))*4);	

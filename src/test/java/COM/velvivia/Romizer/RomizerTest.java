@@ -10,6 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,6 +94,7 @@ public class RomizerTest {
         romize("noloader-jit", "x86", "-noloader", "-jit", "-classpath", cp, "p.Main");
         romize("r-public", "x86", "-r", "public", "-classpath", cp, "p.Main");
         romize("windows-ppc", "ppc", "-os", "windows", "-classpath", cp, "p.Main");
+        romize("omf-aot-symbols", "x86", "-fmt", "omf", "-aot", "-aot-symbols", "-classpath", cp, "p.Main");
     }
 
     @AfterClass
@@ -191,6 +194,24 @@ public class RomizerTest {
         // calls from the compiled code
         assertTrue(exec(run("aot-x86").dir, "readelf", "-W", "-r", "image.o").out.contains("R_386_PC32"));
         assertTrue(run("aot-c").out.contains("RomizerError: C output is incompatible with -aot."));
+    }
+
+    @Test
+    public void omfAotSymbolsLeaveTheDataPublicsAtTheirRamCopies() throws Exception {
+        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(new File(ok("omf-aot-symbols").dir, "image.obj").toPath()))
+                .order(ByteOrder.LITTLE_ENDIAN);
+        // the table of contents after the header: the segment definitions, then the publics at 24
+        int segdef = b.getInt(164) + 1, pub = b.getInt(164 + 24) + 1, end = pub + b.getInt(164 + 28);
+        List<Integer> ram = new ArrayList<Integer>();
+        int n = 0;
+        for (int p = pub; p < end; p += 10 + (b.get(p + 9) & 0xFF), n++)
+            if (b.getShort(p + 4) == 0x2002 && b.getInt(p) != 0)
+                ram.add(b.getInt(p));
+        assertEquals(b.getShort(9), n);
+        // the data symbols' copies are the last words of the RAM segment, in symbol order
+        int ramLength = b.getInt(segdef + 26);
+        for (int i = 0; i < ram.size(); i++)
+            assertEquals(ramLength - 4 * (ram.size() - i), (int) ram.get(i));
     }
 
     @Test
