@@ -104,13 +104,14 @@ public class ROMLinker extends DynamicPercLinker {
          tmp_inner_classes[0] = -1;
 
          int j = 0;
-         for (i = 1; i < tmp_inner_classes.length; i++) {
+         int k = 0;
+         for (i = 1; i < tmp_inner_classes.length; k++) {
             // The check on j stops reads past the last recorded removal; marks are in ascending
             // order because pairs were scanned left to right.
-            if (2 * (i - 1) == to_remove[j] && to_remove_index != j) {
+            if (2 * k == to_remove[j] && to_remove_index != j) {
                j++;
             } else {
-               tmp_inner_classes[i] = inner_classes[2 * (i - 1) + 1];
+               tmp_inner_classes[i++] = inner_classes[2 * k + 1];
             }
          }
       } else {

@@ -67,6 +67,15 @@ public class RomizerTest {
         new File(stubs, "s/Gone.class").delete();
         ClassFiles.compile(stubs, "s.Lib", "package s; public class Lib { }");
 
+        // javac lists Outer's own member A first: the pairs are swapped so that Map.Entry's comes first
+        File inner = ClassFiles.compile(new File(tmp, "inner"), "p.Outer", "package p; public class Outer {"
+                + " public static Object e(java.util.Map.Entry x) { return x; } public static class A { } }");
+        byte[] outer = Files.readAllBytes(new File(inner, "p/Outer.class").toPath());
+        byte[] pairs = Arrays.copyOfRange(outer, outer.length - 16, outer.length), swapped = new byte[16];
+        System.arraycopy(pairs, 8, swapped, 0, 8);
+        System.arraycopy(pairs, 0, swapped, 8, 8);
+        patch(new File(inner, "p/Outer.class"), pairs, swapped);
+
         String cp = CLASSLIB + File.pathSeparator + app;
         pool = Executors.newFixedThreadPool(4);
         start("licence", "Romizer", "-target", "x86", "-os", "linux", "-classpath", cp, "p.Main");
@@ -95,6 +104,7 @@ public class RomizerTest {
         romize("r-public", "x86", "-r", "public", "-classpath", cp, "p.Main");
         romize("windows-ppc", "ppc", "-os", "windows", "-classpath", cp, "p.Main");
         romize("omf-aot-symbols", "x86", "-fmt", "omf", "-aot", "-aot-symbols", "-classpath", cp, "p.Main");
+        romize("inner-classes", "x86", "-dump", "-classpath", CLASSLIB + File.pathSeparator + inner, "p.Outer", "p.Outer$A");
     }
 
     @AfterClass
@@ -212,6 +222,16 @@ public class RomizerTest {
         int ramLength = b.getInt(segdef + 26);
         for (int i = 0; i < ram.size(); i++)
             assertEquals(ramLength - 4 * (ram.size() - i), (int) ram.get(i));
+    }
+
+    @Test
+    public void declaredClassesKeepAMemberListedAfterAnotherClassesPair() throws Exception {
+        String map = read(ok("inner-classes"), "image.map");
+        // p/Outer's declared classes follow its java.lang.Class: no outer class, then Outer$A
+        int at = map.indexOf("indirect_ptr", map.indexOf("signature for instances of class p/Outer\n"));
+        String declared = map.substring(at, map.indexOf("-----", at));
+        assertEquals(declared, 1, count(declared, "null pointer"));
+        assertEquals(declared, 1, count(declared, "PVMObject"));
     }
 
     @Test
