@@ -372,11 +372,15 @@ public class Romizer
 				String klass = st.sval;
 				// A name followed by a separate '*' token is a member pattern and is stored as
 				// name + '*'. Otherwise the name is stored with '.' turned into '/'. The token
-				// after the name is consumed in both cases.
+				// after the name is consumed only when it is the '*'.
 				if (pattern_list != null && st.nextToken() == '*')	//member matcher?
 					pattern_list.add(klass + '*');
 				else
+					{
+					if (pattern_list != null)
+						st.pushBack();
 					dst_list.add(klass.replace('.','/'));
+					}
 			}
 		}
 	}

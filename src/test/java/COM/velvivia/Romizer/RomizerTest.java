@@ -75,6 +75,8 @@ public class RomizerTest {
         System.arraycopy(pairs, 8, swapped, 0, 8);
         System.arraycopy(pairs, 0, swapped, 8, 8);
         patch(new File(inner, "p/Outer.class"), pairs, swapped);
+        File list = new File(tmp, "classes.txt");
+        Files.write(list.toPath(), "p.Helper p.Main\n".getBytes("ISO-8859-1"));
 
         String cp = CLASSLIB + File.pathSeparator + app;
         pool = Executors.newFixedThreadPool(4);
@@ -105,6 +107,7 @@ public class RomizerTest {
         romize("windows-ppc", "ppc", "-os", "windows", "-classpath", cp, "p.Main");
         romize("omf-aot-symbols", "x86", "-fmt", "omf", "-aot", "-aot-symbols", "-classpath", cp, "p.Main");
         romize("inner-classes", "x86", "-dump", "-classpath", CLASSLIB + File.pathSeparator + inner, "p.Outer", "p.Outer$A");
+        romize("list", "x86", "-stats", "stats.txt", "-classpath", cp, list.getPath());
     }
 
     @AfterClass
@@ -232,6 +235,13 @@ public class RomizerTest {
         String declared = map.substring(at, map.indexOf("-----", at));
         assertEquals(declared, 1, count(declared, "null pointer"));
         assertEquals(declared, 1, count(declared, "PVMObject"));
+    }
+
+    @Test
+    public void classListTakesEveryNameOnALine() throws Exception {
+        String stats = read(ok("list"), "stats.txt");
+        assertTrue(stats.contains("\nClass p.Helper extends java.lang.Object"));
+        assertTrue(stats.contains("\nClass p.Main extends java.lang.Object"));
     }
 
     @Test
