@@ -29,6 +29,7 @@ class Target
   private static final int CHIP_sparc_FLAG  = 0x00800000;
 
   private int target_chip;
+  private boolean arm_big_endian;
 
   /**
    * Besides choosing the chip, some names set the endianness, hardware floating point or new-ABI
@@ -61,6 +62,7 @@ class Target
     }
     else if (arch_lowecase.equals ("arm-be-swfp")){
       target_chip = CHIP_arm;
+      arm_big_endian = true;
     }
     else if (arch_lowecase.equals ("arm-swfp") || arch_lowecase.equals ("xscale")){
       target_chip = CHIP_arm;
@@ -140,9 +142,9 @@ class Target
         config.magic_flags = CHIP_ppc_FLAG;
         break;
       case CHIP_arm:
-        // Unconditionally sets little endian here, even though the constructor left it unset for
-        // "arm-be-swfp".
-        config.little_endian = true;
+        // Sets little endian here, except for "arm-be-swfp", which the constructor marked as
+        // big endian.
+        config.little_endian = !arm_big_endian;
         config.byte_aligned = false;
         config.bi_endian = true;
         config.compiler_name = "COM.velvivia.JIT.arm.armJITCompiler";
