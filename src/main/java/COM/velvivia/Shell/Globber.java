@@ -263,11 +263,11 @@ public class Globber implements FileFilter, FilenameFilter {
                         case LITERAL:
                             // Each occurrence of the following literal is tried in turn, recursing
                             // past it; the first full match wins.
-                            start=s.indexOf(data[pidx+1],sidx);
+                            start=findLiteral(s,data[pidx+1],sidx);
                             while (start >= 0) {
                                 if (match(pidx+2,s,start+data[pidx+1].length()))
                                     return true;
-                                start=s.indexOf(data[pidx+1],start+1);
+                                start=findLiteral(s,data[pidx+1],start+1);
                             }
                             return false;
 
@@ -318,6 +318,14 @@ public class Globber implements FileFilter, FilenameFilter {
             pidx++;
         }
         throw new InternalError("pattern does not contain an END");
+    }
+
+    // Finds lit in s at or after from, honouring ignoreCase; -1 when absent.
+    private static int findLiteral(String s,String lit,int from) {
+        for (int k=from;k<=s.length()-lit.length();k++)
+            if (s.regionMatches(ignoreCase,k,lit,0,lit.length()))
+                return k;
+        return -1;
     }
 
     /*
@@ -384,8 +392,9 @@ public class Globber implements FileFilter, FilenameFilter {
             // The first part is matched in the current directory, so it only works for relative
             // paths.
             String[] prefix=new File(".").list(compiled);
-            for (int i=0;i<prefix.length;i++)
-                dir.add(new File(prefix[i]));
+            if (prefix!=null)
+                for (int i=0;i<prefix.length;i++)
+                    dir.add(new File(prefix[i]));
         } else {
             if (root.exists())
                 dir.add(root);
@@ -407,8 +416,9 @@ public class Globber implements FileFilter, FilenameFilter {
                 if (parent.isDirectory()) {
                     if (!compiled.isLiteral()) {
                         File[] kids=parent.listFiles((FilenameFilter)compiled);
-                        for (int j=0;j<kids.length;j++)
-                            dirtmp.add(kids[j]);
+                        if (kids!=null)
+                            for (int j=0;j<kids.length;j++)
+                                dirtmp.add(kids[j]);
                     } else {
                         File f=new File(parent,part);
                         if (f.exists())
