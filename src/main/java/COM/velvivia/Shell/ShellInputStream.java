@@ -18,6 +18,10 @@ public class ShellInputStream extends InputStream implements Cookable {
      */
     private InheritableThreadLocal thread_in;
     private boolean allow_set_io=false;
+    /**
+     * The stream whose last line ended with a '\r' whose '\n' may still follow.
+     */
+    private InputStream after_cr;
 
     public ShellInputStream(InputStream in_stream) {
         default_in=in_stream;
@@ -42,10 +46,14 @@ public class ShellInputStream extends InputStream implements Cookable {
      **/
     public String readLine() throws IOException {
         StringBuffer linebuf=new StringBuffer(256);
-        int ch;
+        int ch=read();
+        // The '\n' of a "\r\n" pair that ended the last line ends no line of its own.
+        if (ch=='\n' && after_cr==getIn())
+            ch=read();
+        after_cr=null;
 
         // Either '\r' or '\n' ends the line; neither is included.
-        while ( (ch=read())!=-1 ) {
+        for (;ch!=-1;ch=read()) {
             if (ch=='\n' || ch=='\r')
                 break;
             linebuf.append((char)ch);
@@ -55,8 +63,17 @@ public class ShellInputStream extends InputStream implements Cookable {
         if (ch==-1 && linebuf.length()==0)
             return null;
 
-        if (ch=='\r')
-            read();
+        if (ch=='\r') {
+            // Consume the '\n' of a "\r\n" pair only when it is actually there; one still to come
+            // is skipped by the next readLine, so a lone '\r' does not wait for more input.
+            InputStream in=getIn();
+            if (in.markSupported() && in.available()>0) {
+                in.mark(1);
+                if (in.read()!='\n')
+                    in.reset();
+            } else
+                after_cr=in;
+        }
 
         return linebuf.toString();
     }

@@ -222,6 +222,15 @@ public class ShellTest {
     }
 
     @Test
+    public void nestedShellReadsLinesEndedByCrLfOrCr() throws Exception {
+        String lines = "echo one\r\necho two\recho three\n";
+        write("script", lines);
+        // from the thread's input, which can mark, and from a file, which cannot
+        for (String s : new String[] { run(shell, "Shell", lines), run("Shell < " + dir + "/script") })
+            assertEquals("Shell 2> one\nShell 2> two\nShell 2> three\nShell 2> ", s);
+    }
+
+    @Test
     public void shutdownAndExitGuard() throws Exception {
         assertTrue(run(shell, "shutdown", "no\n").endsWith("Not confirmed.\n"));
         if (!(System.getSecurityManager() instanceof ShellSecurityManager))
