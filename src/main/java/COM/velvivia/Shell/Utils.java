@@ -82,7 +82,7 @@ Utils {
         if (idx+precision+1 <= str.length())
             str=str.substring(0,idx+precision+1);
         else
-            str=str.substring(0,idx+precision);
+            str=str.substring(0,Math.min(idx+precision,str.length()));
 
         while (str.length() < len) {
             // pad with spaces
@@ -132,7 +132,7 @@ Utils {
         for (int i=0;i<suffix.length;i++) {
             // Divides by 1024 until the digits plus suffix fit, e.g. 123456 at width 4 gives
             // "120K".
-            if (len >= str.length())
+            if (len >= str.length()+suffix[i].length())
                 return padTo(numlen,str+suffix[i]);
             base = base / 1024L;
             str=new String((base+""));

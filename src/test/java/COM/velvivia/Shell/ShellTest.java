@@ -288,6 +288,13 @@ public class ShellTest {
     }
 
     @Test
+    public void paddedNumbersFitTheirWidth() {
+        // a scaled number whose digits fill the width, and fewer fraction digits than the precision
+        assertEquals("  1M", Utils.padTo(4, 1048576L));
+        assertEquals("1.5  ", Utils.padTo(-5, 3, 1.5));
+    }
+
+    @Test
     public void globbing() throws Exception {
         assertEquals(dir + "/a1.txt " + dir + "/a2.txt\n", run("echo " + dir + "/a?.txt"));
         assertEquals(dir + "/a2.txt " + dir + "/b.txt\n", run("echo " + dir + "/?[^1]*"));
