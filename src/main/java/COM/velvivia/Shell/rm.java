@@ -89,13 +89,24 @@ public class rm {
 	}
     }
 
+    // A link to a directory is removed itself; its target's contents are left alone.
+    private static boolean
+    isLink (File f) {
+	try {
+	    File parent = f.getAbsoluteFile ().getParentFile ();
+	    return parent != null && !f.getCanonicalFile ().equals (new File (parent.getCanonicalFile (), f.getName ()));
+	} catch (IOException e) {
+	    return false;
+	}
+    }
+
     private void
     remove (File f) {
 	if (!f.exists ()) {
 	    if (!force) System.err.println (f.getPath() + ": no such file");
 	    return;
 	}
-	if (f.isDirectory ()) {
+	if (f.isDirectory () && !isLink (f)) {
 	    if (!recursive) {
 		System.err.println (f.getPath() + " is a directory");
 		return;
@@ -105,6 +116,10 @@ public class rm {
 		return;
 	    }
 	    File[] files = f.listFiles ();
+	    if (files == null) {
+		System.err.println ("Cannot read directory " + f.getPath());
+		return;
+	    }
 	    for (int i=0; i<files.length; i++)
 		remove (files[i]);
 	    // Re-lists after the recursive pass; any child kept by a refusal or a failed delete leaves

@@ -110,6 +110,16 @@ public class ShellTest {
     }
 
     @Test
+    public void rmRecursiveRemovesALinkNotTheDirectoryItPointsTo() throws Exception {
+        File outside = tmp.newFolder("outside"), tree = tmp.newFolder("tree");
+        write("outside/keep", "k\n");
+        Files.createSymbolicLink(new File(tree, "link").toPath(), outside.toPath());
+        run("rm -r " + tree);
+        assertFalse(tree.exists());
+        assertTrue(new File(outside, "keep").exists());
+    }
+
+    @Test
     public void threadCommandsOnABackgroundCommand() throws Exception {
         run("period -max 2 1s echo tick >+ " + dir + "/ticks &");
         Thread period = null;
