@@ -130,9 +130,8 @@ class StubTool {
 		while (classesToCreate.hasMoreElements()) {
 			NeededClass nc = (NeededClass) classesToCreate.nextElement();
 
-			// Names use File.separatorChar, so on Windows the entry names contain backslashes
-			// rather than the '/' zip entries normally use.
-			String name = nc.getName() + ".class";
+			// Names use File.separatorChar, so it is mapped to the '/' that zip entries use.
+			String name = nc.getName().replace(File.separatorChar, '/') + ".class";
 
 			zos.putNextEntry(new ZipEntry(name));
 
