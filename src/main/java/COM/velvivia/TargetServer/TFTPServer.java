@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 
 /**
  * Main class for TFTP server.
@@ -40,6 +41,35 @@ public class TFTPServer extends Thread
    * Receive timeout in milliseconds, so the loop checks the shutdown flag at least this often.
    */
   private static final int TFTP_SERVER_TIMEOUT = 2500;
+
+  /**
+   * Number of servers using each stream object, so shared streams close with the last one.
+   */
+  private static final IdentityHashMap stream_users = new IdentityHashMap();
+
+  private static void retainStreams(final TFTPStreams s)
+  {
+    synchronized (stream_users)
+    {
+      Integer n = (Integer) stream_users.get(s);
+      stream_users.put(s,new Integer(n == null ? 1 : n.intValue()+1));
+    }
+  }
+
+  private static boolean releaseStreams(final TFTPStreams s)
+  {
+    synchronized (stream_users)
+    {
+      Integer n = (Integer) stream_users.get(s);
+      if ((n == null) || (n.intValue() <= 1))
+      {
+        stream_users.remove(s);
+        return true;
+      }
+      stream_users.put(s,new Integer(n.intValue()-1));
+      return false;
+    }
+  }
 
 
   /**
@@ -122,6 +152,7 @@ public class TFTPServer extends Thread
     // reasonably close to that.
     workers = new ArrayList(10);
     workergroup = new TFTPGroup(this.logger,"TFTPWorkers"+port);
+    retainStreams(this.tftp_streams);
   }
 
 
@@ -222,6 +253,7 @@ public class TFTPServer extends Thread
     catch (SocketException e)
     {
       logger.log(Logger.SEVERE,"Error creating server socket: "+e);
+      releaseStreams(tftp_streams);
       return;
     }
 
@@ -270,8 +302,8 @@ public class TFTPServer extends Thread
       }
     }
 
-    // Streams close before the socket and only after the workers stop, since workers use them.
-    tftp_streams.close();
+    // Streams close before the socket, only after the workers stop and no other server uses them.
+    if (releaseStreams(tftp_streams)) tftp_streams.close();
     serversocket.close();
   }
 
