@@ -637,6 +637,9 @@ public class ArgParser
 				if(opt.numeric && !isNum(args[pos + 1]))
 					throw new IllegalArgumentException(opt.name + "must be followed by number");
 
+				if(!validString(args[pos + 1], opt.sArr))
+					throw new IllegalArgumentException(args[pos] + " " + args[pos + 1] + " is not valid.");
+
 				opt.str = args[pos + 1]; //OK, we will suck args[pos + 1] into opt.str
 				addToArgsTable(opt);
 				pos++;// pos advances
@@ -698,6 +701,10 @@ private int handleStrRequiredOpt(String[] args, int pos, Option opt)
 		else if(opt.numeric && !isNum(args[pos + 1]))
 		{
 			throw new IllegalArgumentException("Option " + opt.name + " must be followed by number.");
+		}
+		else if(opt.numeric && (Integer.parseInt(args[pos + 1]) < opt.min || Integer.parseInt(args[pos + 1]) > opt.max))
+		{
+			throw new IllegalArgumentException("Option " + opt.name + " must be from " + opt.min + " to " + opt.max + ".");
 		}
 		else if((pos + 1) + 1 == args.length && requiresLeftOvers == true)
 			throw new IllegalArgumentException("No leftovers");
