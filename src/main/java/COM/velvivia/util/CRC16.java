@@ -24,6 +24,9 @@ public class CRC16 implements Checksum
    /** The initialization mask */
    private int init_val = 0;
 
+   /** The register state before flushing, carried between updates */
+   private long crc_register;
+
    /**
     * Constructs a new CRC16
     */
@@ -75,6 +78,7 @@ public class CRC16 implements Checksum
    public void reset()
    {
       computed_crc = init_val;
+      crc_register = init_val;
    }
 
    /**
@@ -93,7 +97,7 @@ public class CRC16 implements Checksum
    	long crc;
    	int	i, j;
    	
-		crc = computed_crc;
+		crc = crc_register;
 		if(buf == null)
 		{
 			return;
@@ -121,8 +125,9 @@ public class CRC16 implements Checksum
 			len--;
 			offset++;
 		}
+		crc_register = crc & 0xffff;
 		// Sixteen zero bits are shifted in to flush the register, the augmented form of the CRC.
-		// This step runs again on every call.
+		// The flush works on a copy, so the unflushed register carries over to the next call.
 		for(i = 0; i < 16; i++)
 		{
 			int xor = (crc & 0x8000) !=	0 ? 1 : 0;

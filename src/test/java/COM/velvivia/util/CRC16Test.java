@@ -33,4 +33,15 @@ public class CRC16Test {
         crc.reset();
         assertEquals(0, crc.getValue());
     }
+
+    @Test
+    public void updateInChunksGivesTheOneCallCrc() throws Exception {
+        CRC16 crc = new CRC16();
+        crc.update("1234".getBytes("ISO-8859-1"), 0, 4);
+        crc.update("56789".getBytes("ISO-8859-1"), 0, 5);
+        assertEquals(0xbb3d, crc.getValue());
+        crc.reset();
+        crc.update("345".getBytes("ISO-8859-1"), 0, 3);
+        assertEquals(0xd826, crc.getValue()); // reset clears the carried register too
+    }
 }
