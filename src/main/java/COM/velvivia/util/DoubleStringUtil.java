@@ -65,6 +65,8 @@ public class DoubleStringUtil
             r = 0;
          }
          r >>= 4;
+         if (r != 0)
+            count = (Long.numberOfLeadingZeros(r) - (64 - fractionWidth))/4; // leading zeros after rounding
       } // if fraction width is not default
 
       // A fraction rounded to zero prints fractionWidth/4 zero digits.
