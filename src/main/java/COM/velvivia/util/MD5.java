@@ -68,9 +68,10 @@ public class MD5
          return;
 
       count[1]+= length >>29;
-      count[0]+= nbits;
-      if(count[0]<nbits)
+      count[0]+= nbits & 0xFFFFFFFFL;
+      if(count[0]>0xFFFFFFFFL)
          count[1]+= 1;
+      count[0]&= 0xFFFFFFFFL;
 
       // Top up the partial block first. For example, left=60 and length=10 copies 4 bytes and
       // hashes buf, leaving 6 bytes for the code below.
