@@ -77,7 +77,7 @@ public final class StringSet {
 	else {
 	    set[location] = s;
 	    size++;
-	    if (size > set.length * loadFactor / 100)
+	    if (size > set.length * loadFactor / 100 || size >= set.length)
 		rehash();
 	}
 	return s;
@@ -148,7 +148,7 @@ public final class StringSet {
 
     private void rehash() {
 	String[] old = set;
-	set = new String[set.length * growthFactor / 100];
+	set = new String[Math.max(set.length + 1, set.length * growthFactor / 100)];
 	size = 0;
 	for (int i = old.length - 1; i >= 0; i--)
 	    if (old[i] != null)
