@@ -177,6 +177,14 @@ class TimerTaskHeap
 		return array[1];
 	}
 
+	private void percolateUp(int hole)
+	{
+		TimerTask tmp = array[hole];
+		for (; tmp.lessThan(array[hole / 2]); hole /= 2)
+			array[hole] = array[hole / 2];
+		array[hole] = tmp;
+	}
+
 	public void printTree() 
 	{		 
 	    for (int i = 1; i <= current_size; i++) 
@@ -194,6 +202,9 @@ class TimerTaskHeap
 				array[i] = array[current_size];
 				array[current_size--] = null;
 				percolateDown(i);
+				// A cancelled task left in slot i is removed on the next pass, so only live tasks sift up.
+				if(i <= current_size && !array[i].taskCanceled())
+					percolateUp(i);
 				purged++;
 			} 
 			else

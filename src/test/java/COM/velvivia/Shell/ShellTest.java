@@ -173,6 +173,27 @@ public class ShellTest {
     }
 
     @Test
+    public void timerRunsTasksInTimeOrderAfterPurge() throws Exception {
+        final java.util.List<Integer> ran = java.util.Collections.synchronizedList(new java.util.ArrayList<Integer>());
+        COM.velvivia.util.Timer timer = new COM.velvivia.util.Timer(true, "purged-timer");
+        // scheduled in this order the heap is 10, 50, 20, 60, 70, 55, 40 (in 10 ms)
+        int[] at = { 10, 50, 20, 60, 70, 55, 40 };
+        COM.velvivia.util.TimerTask[] tasks = new COM.velvivia.util.TimerTask[at.length];
+        for (int i = 0; i < at.length; i++) {
+            final int t = at[i];
+            tasks[i] = new COM.velvivia.util.TimerTask() { public void run() { ran.add(t); } };
+            timer.schedule(tasks[i], t * 10L);
+        }
+        tasks[3].cancel();
+        assertEquals(1, timer.purge());
+        long end = System.currentTimeMillis() + 5000;
+        while (ran.size() < 6 && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        timer.cancel();
+        assertEquals(java.util.Arrays.asList(10, 20, 40, 50, 55, 70), ran);
+    }
+
+    @Test
     public void properties() throws Exception {
         run("setprop shell.test a\\ b");
         assertEquals("a b\n", run("getprop shell.test"));
