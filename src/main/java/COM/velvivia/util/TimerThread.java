@@ -129,14 +129,14 @@ class TimerThread extends Thread
                 {
 					continue;
 				}
+				temp = heap.dequeue();
 				}
 					
 				//process the task	
 				//if repeat type task then put task back in heap -- 
 				//this is a task in the heap so re-evaluate nextTime
 				
-				TimerTask expiredTask = heap.dequeue();
-				currentTask = temp = expiredTask;
+				currentTask = temp;
 				
 				if(temp == null || temp.taskCanceled() || _canceled)
                 {
@@ -192,7 +192,11 @@ class TimerThread extends Thread
 	
 	public int purge()
 	{
-		int count = heap.purge();
+		int count;
+		synchronized(waiter)
+		{
+			count = heap.purge();
+		}
 		if(count != 0)
         {			
 			synchronized(waiter)
