@@ -102,7 +102,7 @@ public class ADAnnotations extends AttributeData {
                 index = data.readUnsignedShort();
                 // A double or long constant keeps its high and low 32-bit words apart; they are
                 // joined high-first into 64 bits.
-                o = new Double(Double.longBitsToDouble((((long) pool[index].hi_bytes) << 32) | ((long) pool[index].lo_bytes)));
+                o = new Double(Double.longBitsToDouble((((long) pool[index].hi_bytes) << 32) | (((long) pool[index].lo_bytes) & 0xffffffffL)));
                 break;
             case 'F':
                 index = data.readUnsignedShort();
@@ -114,9 +114,9 @@ public class ADAnnotations extends AttributeData {
                 break;
             case 'J':
                 index = data.readUnsignedShort();
-                // lo_bytes is widened with sign extension, so a negative low word would set the
+                // lo_bytes is masked after widening, so a negative low word does not set the
                 // upper bits of the OR.
-                o = new Long((((long) pool[index].hi_bytes) << 32) | ((long) pool[index].lo_bytes));
+                o = new Long((((long) pool[index].hi_bytes) << 32) | (((long) pool[index].lo_bytes) & 0xffffffffL));
                 break;
             case 'S':
                 index = data.readUnsignedShort();

@@ -12,6 +12,7 @@ import org.junit.rules.TemporaryFolder;
 
 import COM.velvivia.ClassFiles;
 import COM.velvivia.PercClassLoader.NullToolkit;
+import COM.velvivia.PercClassLoader.PercAnnotation;
 
 public class ClassReaderTest {
     @Rule
@@ -32,6 +33,18 @@ public class ClassReaderTest {
         assertEquals("java/lang/Runnable", reader.getInterfaceNames()[0]);
         assertEquals(2, reader.getFields().length);
         assertEquals(3, reader.getMethods().length);
+    }
+
+    @Test
+    public void readsLongAndDoubleAnnotationValuesWhoseLowWordIsNegative() throws Exception {
+        File dir = ClassFiles.compile(tmp.newFolder(), "p.Limits", "package p; @java.lang.annotation.Retention("
+                + "java.lang.annotation.RetentionPolicy.RUNTIME) public @interface Limits { long l(); double d(); }",
+                "p.Tagged", "package p; @Limits(l = 0x80000000L, d = 0.1) public class Tagged {}");
+        byte[] b = Files.readAllBytes(new File(dir, "p/Tagged.class").toPath());
+        ClassReader reader = new ClassReader(b, 0, b.length, new NonVerifier(), new NullToolkit());
+        PercAnnotation.ElementValuePair[] pairs = reader.getClassAnnotations()[0].pairs;
+        assertEquals(Long.valueOf(0x80000000L), pairs[0].value.getValue());
+        assertEquals(Double.valueOf(0.1), pairs[1].value.getValue());
     }
 
     @Test
