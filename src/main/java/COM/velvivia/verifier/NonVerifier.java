@@ -1442,7 +1442,6 @@ public class NonVerifier extends Verifier
                   break;
 
                 case 169: // ret
-                  current_state.pop1();
                   l_subr_locals[index] = true;
                   end_state = current_state;
                   break;

@@ -36,7 +36,8 @@ public class VerifyTest {
                 "v.Join", "package v; public class Join { static int f(boolean b) { return b ? 1 : 2; } }",
                 "v.Merge", "package v; public class Merge { static Object f(boolean b, Object o) { if (b) o = null; return o; } }",
                 "v.Ret", "package v; public class Ret { static int f() { return 0; } }",
-                "v.End", "package v; public class End { static void f() { } }");
+                "v.End", "package v; public class End { static void f() { } }",
+                "v.Wide", "package v; public class Wide { static void f() { int a = 1000; a = a * 2; a += 7; } }");
         // iload_0 made iload_1, the Object
         RomizerTest.patch(new File(dir, "v/Slot.class"), bytes(0x1a, 0xac), bytes(0x1b, 0xac));
         // the true branch pushes nothing (iconst_1 made nop) and meets the false one at ireturn
@@ -47,6 +48,9 @@ public class VerifyTest {
         RomizerTest.patch(new File(dir, "v/Ret.class"), bytes(0x03, 0xac), bytes(0x03, 0xb1));
         // the only instruction, return, made nop (max_stack 0, max_locals 0, length 1)
         RomizerTest.patch(new File(dir, "v/End.class"), bytes(0, 0, 0, 0, 0, 0, 0, 1, 0xb1), bytes(0, 0, 0, 0, 0, 0, 0, 1, 0));
+        // the body made a subroutine that returns through a wide ret: jsr 4, return, wide astore 0, wide ret 0
+        RomizerTest.patch(new File(dir, "v/Wide.class"), bytes(0x11, 0x03, 0xe8, 0x3b, 0x1a, 0x05, 0x68, 0x3b, 0x84, 0, 7, 0xb1),
+                bytes(0xa8, 0, 4, 0xb1, 0xc4, 0x3a, 0, 0, 0xc4, 0xa9, 0, 0));
 
         new Target("x86").config(Romizer.config);
         Romizer.os_name = "linux";
@@ -68,6 +72,11 @@ public class VerifyTest {
     @Test
     public void takesJavacCodeWithLoopsSwitchesHandlersAndLongLocals() {
         assertTrue(loader.findClass("v.Good") != null);
+    }
+
+    @Test
+    public void takesASubroutineThatReturnsThroughAWideRet() {
+        assertTrue(loader.findClass("v.Wide") != null);
     }
 
     @Test
