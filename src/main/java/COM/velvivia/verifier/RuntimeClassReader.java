@@ -88,10 +88,9 @@ public final class RuntimeClassReader {
 				throw new ClassFormatError("Truncated class file");
 			case HAVE_PXL_VERSION:
 				try {
-					// The version string is decoded from class_bytes at the offset init0 reported,
-					// which is relative to the buffer copy, so this is right only when the
-					// constructor's offset argument is 0.
-					pxl_version = new String(class_bytes, init_info[1], init_info[2],
+					// The version string is decoded from the buffer copy at the offset init0
+					// reported, which is relative to that copy.
+					pxl_version = new String(buffer, init_info[1], init_info[2],
 											 "UTF8").intern();
 
 					// A mismatch counts only when the build version starts with a digit; otherwise
