@@ -178,15 +178,14 @@ public class armOperand extends Operand implements JITOffsets{
   
   
   /**
-   * Returns this when it belongs to rhs, otherwise EMPTY; it is not symmetric when only this side
-   * is a wildcard.
+   * Returns whichever side belongs to the other, otherwise EMPTY.
    */
   public final Operand intersect ( Operand rhs ) {
     if ( this == rhs ) return this;
     // two different wildcards have an empty intersection
     if ( isWildCard() && rhs.isWildCard() ) return _of.EMPTY;
-    // A concrete rhs that is not identical to this falls through to memberOf and yields EMPTY.
     if ( memberOf(rhs) ) return this;
+    else if ( rhs.memberOf(this) ) return rhs;
     else return _of.EMPTY;
   }
   
