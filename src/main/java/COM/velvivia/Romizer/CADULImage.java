@@ -79,6 +79,8 @@ class CADULImage extends MemImage {
 		if (!((PVMExtern)pw).isFunction()) {
 		    os.println(" EXTRN " + label + ":BYTE");
 		}
+	    } else if (pw instanceof PVMFunction) {
+		// A function lies in the code, not at an offset in a region: it is not exported.
 	    } else if (pw instanceof PVMAddr) {
 		// Symbol is an address inside a region.
 		PVMAddr pa = (PVMAddr)pw;

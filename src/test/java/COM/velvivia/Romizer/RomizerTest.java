@@ -108,6 +108,7 @@ public class RomizerTest {
         romize("omf-aot-symbols", "x86", "-fmt", "omf", "-aot", "-aot-symbols", "-classpath", cp, "p.Main");
         romize("inner-classes", "x86", "-dump", "-classpath", CLASSLIB + File.pathSeparator + inner, "p.Outer", "p.Outer$A");
         romize("list", "x86", "-stats", "stats.txt", "-classpath", cp, list.getPath());
+        romize("cadul-aot-symbols", "x86", "-fmt", "cad-ul", "-aot", "-aot-symbols", "-classpath", cp, "p.Main");
     }
 
     @AfterClass
@@ -242,6 +243,11 @@ public class RomizerTest {
         String stats = read(ok("list"), "stats.txt");
         assertTrue(stats.contains("\nClass p.Helper extends java.lang.Object"));
         assertTrue(stats.contains("\nClass p.Main extends java.lang.Object"));
+    }
+
+    @Test
+    public void cadulAssemblerTakesAotSymbols() throws Exception {
+        assertTrue(read(ok("cadul-aot-symbols"), "image.asm").contains("\n PUBLIC java_lang_String_to_lower\n"));
     }
 
     @Test
