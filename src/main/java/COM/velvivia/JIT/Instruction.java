@@ -32,10 +32,6 @@ class Instruction {
     public OperandSet writeSet;
     public OperandSet readSet;
     
-    /**
-     * Same value as COMMENT, so isComment() is true for either name.
-     */
-    public final static short COMMMENT       = 0;
     public final static short COMMENT        = 0;
     public final static short LISTHEAD       = 1;
     public final static short LABEL          = 2;

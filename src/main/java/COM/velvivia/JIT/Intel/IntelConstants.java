@@ -2,11 +2,7 @@ package COM.velvivia.JIT.Intel;
 
 class IntelConstants
 {
-    /**
-     * COMMENT and COMMMENT are both 0, so they share one code.
-     */
     public static final short COMMENT = 0;
-    public static final short COMMMENT = 0;
     public static final short LISTHEAD = 1;
     public static final short LABEL = 2;
     public static final short LABELTABLE = 3;

@@ -10,10 +10,6 @@ class armConstants
   // machine-independent dataflow supports the following opcodes:
 
   public static final short COMMENT = (short)0;	// Symbolic arch assembler comment
-  /**
-   * Same value as COMMENT, so optimize2 strips instructions built with either spelling.
-   */
-  public static final short COMMMENT = (short)0;
 
 
   /**

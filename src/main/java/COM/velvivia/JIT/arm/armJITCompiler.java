@@ -212,13 +212,13 @@ public class armJITCompiler extends JITCompiler
     else if(opTo.isPSpill() || opTo.isNPSpill())
     {
       // Single element spill from alloc'd reg
-      if(_jit_debug)addInsn(new armInstruction(armConstants.COMMMENT,"Spilling"));
+      if(_jit_debug)addInsn(new armInstruction(armConstants.COMMENT,"Spilling"));
       addInsn(new armInstruction(armConstants.STR_AL,opFrom,opTo));
     }
     else if(opFrom.isPSpill() || opFrom.isNPSpill()||opFrom._type==26)
     {
       // copy from a memoffset, Spill, or PPSpill
-      if(_jit_debug)addInsn(new armInstruction(armConstants.COMMMENT,"Loading"));
+      if(_jit_debug)addInsn(new armInstruction(armConstants.COMMENT,"Loading"));
       addInsn(new armInstruction(armConstants.LDR_AL,opTo,opFrom));
     }
     else
@@ -409,8 +409,8 @@ public class armJITCompiler extends JITCompiler
     for (inschain = inslist.seqnext; inschain !=
            inslist; inschain = inschain.seqnext)
     { 
-      /* remove COMMMENTS */
-      if(inschain._opcode==armConstants.COMMMENT) {
+      /* remove COMMENTs */
+      if(inschain._opcode==armConstants.COMMENT) {
         inschain=inschain.unlink();
         continue;
       }

@@ -2,7 +2,7 @@ package COM.velvivia.JIT.ppc;
 
 class PPCConstants {
 
-	public static final short COMMENT = 0, COMMMENT=0, LISTHEAD = 1, LABEL = 2, LABELTABLE = 3, PUSHREGSTATE = 4, POPREGSTATE = 5, INTERNALLABEL = 6, 
+	public static final short COMMENT = 0, LISTHEAD = 1, LABEL = 2, LABELTABLE = 3, PUSHREGSTATE = 4, POPREGSTATE = 5, INTERNALLABEL = 6, 
 	ADD = 10, ADDC = 11, ADDE = 12, ADDI = 13, ADDIS = 14, ADDZE = 15, AND = 16, ANDI_ = 17, B = 18, BCTR = 19, BCTRL = 20, BEQ = 21,
 			BGE = 22, BGT = 23, BL = 24, BLE = 25, BLR = 26, BLT = 27, BNE = 28, CMP = 29, CMPI = 30, CMPL = 31, CMPLI = 32, EXTSB = 33, EXTSH = 34,
 			FADD = 35, FADDS = 36, FCMPU = 37, FCTIWZ = 38, FDIV = 39, FDIVS = 40,

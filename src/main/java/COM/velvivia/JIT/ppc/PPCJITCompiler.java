@@ -157,7 +157,7 @@ public class PPCJITCompiler extends JITCompiler {
 			addInsn(new PPCInstruction(PPCConstants.STW, of.reg32(17), tmp));
 		} else if (tmp.isPSpill() || tmp.isNPSpill()) {
 			if (_jit_debug) {
-				addInsn(new PPCInstruction(PPCConstants.COMMMENT,
+				addInsn(new PPCInstruction(PPCConstants.COMMENT,
 						"Spilling"));
 			}
 			if (op.memberOf(of.ANYFPREG)) {
@@ -176,7 +176,7 @@ public class PPCJITCompiler extends JITCompiler {
 			}
 		} else if (op.isPSpill() || op.isNPSpill()) {
 			if (_jit_debug) {
-				addInsn(new PPCInstruction(PPCConstants.COMMMENT,
+				addInsn(new PPCInstruction(PPCConstants.COMMENT,
 						"Loading"));
 			}
 			if (tmp.memberOf(of.ANYFPREG)) {
