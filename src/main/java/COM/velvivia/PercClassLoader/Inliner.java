@@ -144,7 +144,7 @@ final class Inliner {
 		IntVector branchOffsets = new IntVector();
 		Vector switchTargets = new Vector();
 		boolean hasSwitch =false;
-		int[] callerExceptions = AttributeData.zlia;
+		int[] callerExceptions = AttributeData.NO_INTS;
 		// add the caller to the list of callers currently being expanded
 		tbl.put(caller, caller);
 		boolean callerQualifies;

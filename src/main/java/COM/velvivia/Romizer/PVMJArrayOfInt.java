@@ -60,6 +60,6 @@ class PVMJArrayOfInt extends PVMJArray
   }
 
   private static PVMJArrayOfInt _empty = new PVMJArrayOfInt(
-    "Empty PVMJArrayOfInt", AttributeData.zlia);
+    "Empty PVMJArrayOfInt", AttributeData.NO_INTS);
   private int[] _ints;
 }

@@ -45,12 +45,12 @@ public class MD5
       abcd[3] =0x10325476L;
       }
 
-   public void append(String Lunk)
+   public void append(String text)
       {
       // Each char contributes only its low 8 bits, so a char above 255 hashes as its low byte. A
       // null string throws NullPointerException.
-      byte[] buf=new byte[Lunk.length()];
-      Lunk.getBytes(0,buf.length,buf,0);
+      byte[] buf=new byte[text.length()];
+      text.getBytes(0,buf.length,buf,0);
       append( buf, buf.length);
       }
 

@@ -112,7 +112,7 @@ public class Timer extends java.util.Timer {
       checkForErrors();
       
       timerTask.schedule(executionTime, this);
-      executionThread.enqueu(timerTask);
+      executionThread.enqueue(timerTask);
   }
 
   /**
@@ -135,7 +135,7 @@ public class Timer extends java.util.Timer {
       checkForErrors();
       
       timerTask.schedule(date, this);
-      executionThread.enqueu(timerTask);
+      executionThread.enqueue(timerTask);
   }
 
   /**
@@ -351,7 +351,7 @@ public class Timer extends java.util.Timer {
 	  throw new IllegalArgumentException( "Illegal execution time." );
       
       task.schedule(executionTime, rate, isRateBased, this);
-      executionThread.enqueu(task);
+      executionThread.enqueue(task);
   }
   
   private void schedule(TimerTask task, Date date, long rate, boolean isRateBased ) {
@@ -359,7 +359,7 @@ public class Timer extends java.util.Timer {
 	  throw new IllegalArgumentException( "Illegal execution time." );
       
       task.schedule(date, rate, isRateBased, this);
-      executionThread.enqueu(task);
+      executionThread.enqueue(task);
   }
   
     /* Throws if the timer has been canceled or its execution thread is no longer running.

@@ -402,7 +402,7 @@ public abstract class TimerTask extends java.util.TimerTask
     
     boolean zeroDelay;
     
-    static final String cnuttRequired = "COM.velvivia.util.TimerTask required.  Support for java.util.TimerTask is a future enhancement.";
+    static final String timerTaskRequired = "COM.velvivia.util.TimerTask required.  Support for java.util.TimerTask is a future enhancement.";
     
  	/**
  	 * Orders tasks by _nextTime, earliest first. toArray uses it.

@@ -17,7 +17,7 @@ class TimerTaskHeap
 	TimerTaskHeap() 
 	{
 		current_size = 0;
-		getArray(DEFAULT_CAPACITY);
+		allocateArray(DEFAULT_CAPACITY);
 	}
 
 	///////////////////////////////////////////////////////////
@@ -102,7 +102,7 @@ class TimerTaskHeap
 	
 	///////////////////////////////////////////////////////////
 	
-	private void getArray(int size)
+	private void allocateArray(int size)
 	{
 		array = new TimerTask[size+1];
 	}
@@ -114,7 +114,7 @@ class TimerTaskHeap
 		{   
 			TimerTask[] tmp = array;
 			// Capacity doubles. A full heap of 11 becomes 22 usable slots (an array of 23).
-			getArray(current_size*2);
+			allocateArray(current_size*2);
 
 			for (int i = 0; i < tmp.length; ++i)
 				array[i] = tmp[i];

@@ -222,7 +222,7 @@ class TimerThread extends Thread
 	}
 
 	// enqueue a task into the timer heap and wake up the thread
-	void enqueu(TimerTask task)
+	void enqueue(TimerTask task)
 	{
 		synchronized (waiter)
 		{

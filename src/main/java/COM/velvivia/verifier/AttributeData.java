@@ -6,7 +6,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public abstract class AttributeData {
-  public static int[] zlia = new int[0];
+  public static int[] NO_INTS = new int[0];
   public static AttributeData[] NO_ATTRIBUTES = new AttributeData[0];
   public static boolean annotation_support = true;
   protected static final String AD_SOURCEFILE = "SourceFile";

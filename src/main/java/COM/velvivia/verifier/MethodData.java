@@ -284,6 +284,6 @@ public class MethodData {
 	// After resolve(), getExceptionTable() never returns null. Before it runs, the table can still
 	// be null.
 	if (this.exception_table==null)
-	    exception_table = AttributeData.zlia; // to replace 'null'
+	    exception_table = AttributeData.NO_INTS; // to replace 'null'
     }
 }

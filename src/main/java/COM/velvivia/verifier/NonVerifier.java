@@ -17,7 +17,7 @@ public class NonVerifier extends Verifier
 {
   // This array is used for instructions that do not have a target address
   // (end of methods).
-  private static final int[] NO_TARGETS = AttributeData.zlia;
+  private static final int[] NO_TARGETS = AttributeData.NO_INTS;
 
   @Override
   public Object[] verifyMethod (PercClass pc, MethodData method, IntHashtable fixups) throws ClassNotFoundException
