@@ -578,16 +578,15 @@ class AugmentorOptions extends ArgParser {
 	}
 
 	public static boolean isByteAligned() {
-		// 0x0100 is CHIP_x86, so only x86 counts as byte-aligned.
-		if((flags & 0x0100) == 0x0100)
+		// Only x86 counts as byte-aligned.
+		if((flags & CHIP_x86) == CHIP_x86)
 			return true;
 		else
 			return false;
 	}
 
 	public static boolean isLittleEndian() {
-		// 0x0040 is LE.
-		if((flags & 0x0040) == 0x0040)
+		if((flags & LE) == LE)
 			return true;
 		else
 			return false;
@@ -595,8 +594,7 @@ class AugmentorOptions extends ArgParser {
 
     // Currently, only arm uses the new ABI
     public static boolean isNewABI() {
-		// 0x0020 is NEW_ABI.
-		if((flags & 0x0020) == 0x0020)
+		if((flags & NEW_ABI) == NEW_ABI)
 			return true;
 		else
 			return false;
