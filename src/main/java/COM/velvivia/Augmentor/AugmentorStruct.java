@@ -408,7 +408,7 @@ public class AugmentorStruct {
      */
     public static AugmentorStruct create(byte[] bs) throws IOException {
         AugmentorStruct struct = new AugmentorStruct();
-        struct.bytes = (byte[]) bs.clone();
+        struct.bytes = bs.clone();
         ByteArrayInputStream inStream = new ByteArrayInputStream(bs);
         DataInputStream in = new DataInputStream(inStream);
         int offset = struct.skipToMethods(in);

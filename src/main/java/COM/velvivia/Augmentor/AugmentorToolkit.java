@@ -47,7 +47,7 @@ public class AugmentorToolkit extends PercToolkit {
     }
 
     public Method [] createClonedVTable(Method [] methods, PercClass this_class) {
-            return (Method[]) methods.clone();
+            return methods.clone();
     }
 
     public Field createPercField(String name, PercAnnotation annotations[]) {

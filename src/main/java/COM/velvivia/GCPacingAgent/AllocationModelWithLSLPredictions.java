@@ -101,7 +101,7 @@ public class AllocationModelWithLSLPredictions extends AllocationModel {
 			index_of_first_sample,
 			number_of_samples);
 
-		float slope = (float) fit.getSlope();
+		float slope = fit.getSlope();
 		// The fitted line is evaluated at the requested uptime, so a time far beyond the samples
 		// extrapolates the trend.
 		return (long) (fit.getYIntercept() + slope * uptime);
@@ -117,7 +117,7 @@ public class AllocationModelWithLSLPredictions extends AllocationModel {
 			live_object_samples,
 			index_of_first_sample,
 			number_of_samples);
-		float slope = (float) fit.getSlope();
+		float slope = fit.getSlope();
 		return (long) (fit.getYIntercept() + slope * uptime);
 	}
 

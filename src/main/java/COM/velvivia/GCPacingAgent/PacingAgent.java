@@ -744,10 +744,10 @@ public class PacingAgent implements Runnable
 	    // Deltas estimate what the gc will reclaim: live now plus allocated by the finish, minus
 	    // what is predicted live then.
 	    objects_delta = initial_live_objects +
-	       (long)((float)delta_time * predicted_object_allocation_rate) -
+	       (long)(delta_time * predicted_object_allocation_rate) -
 	       predicted_live_objects_ms;
 	    bytes_delta = initial_live_bytes +
-	       (long)((float)delta_time * predicted_byte_allocation_rate) -
+	       (long)(delta_time * predicted_byte_allocation_rate) -
 	       predicted_live_bytes_ms;
 	    if (configuration.risk_averse) {
 	       predicted_gc_time = gc_model.estimateGCTimeBound(

@@ -258,7 +258,7 @@ public class Allocator
                     {
                         if (loc.isActualReg() && loc.memberOf(dest._legal) && !dest.interferes(loc, as))
                         {
-                            dest.output_location = (Operand)loc;
+                            dest.output_location = loc;
                             p_ins = doSimpleMove(p_ins);
                             virtualMove = false;
                             break; // from looking over the src locs
@@ -605,7 +605,7 @@ public class Allocator
                     {
                         continue;
                     }
-                    OperandSet ocloc = state.getequivs((Operand)op);
+                    OperandSet ocloc = state.getequivs(op);
                     if (ocloc.size() == 1)
                     {
                         compiler.copytofrom(op, state.cheapestloc(pOp), op._size);

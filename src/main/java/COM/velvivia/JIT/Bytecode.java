@@ -1303,7 +1303,7 @@ public class Bytecode
 					}
 					// Same as GOTO, but with a signed 32-bit offset that is added to the opcode
 					// pc.
-					visitor.GOTO(pc,pc + (int) int1);
+					visitor.GOTO(pc,pc + int1);
 					pc+=4;
 					break;
 				case DAGBytecodeVisitor.JSR_W_OPCODE: //0xc9
@@ -1321,7 +1321,7 @@ public class Bytecode
 							  ((((int) bytecodes[pc+3]) & 0xff) << 8 ) |
 							   (((int) bytecodes[pc+4]) & 0xff));
 					}
-					visitor.JSR(pc,pc + (int) int1);
+					visitor.JSR(pc,pc + int1);
 					pc+=4;
 					break;
 				case DAGBytecodeVisitor.BREAKPOINT_OPCODE: //0xca

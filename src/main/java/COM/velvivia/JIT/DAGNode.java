@@ -920,7 +920,7 @@ public class DAGNode implements Cloneable {
         short op = inverse(this._op);
         if (op == 153) return null;
         DAGNode node = (DAGNode) clone();
-        node._op = (short) op;
+        node._op = op;
         return node;
     }
 

@@ -978,7 +978,7 @@ public class DynamicPercLinker extends PercLinker {
 						translateBytecode(perc_class,md,instructions,cpmap,otypes,perc_method,locals[1],locals[0]);
 					} else if ( caug != null ) {
 						has_stubs_used = caug.getStubsUsed();
-						byte[] ja = (byte[])caug.getJITArray();
+						byte[] ja = caug.getJITArray();
 						// Precompiled code is copied into static memory before installation.
 						byte[] static_data = toolkit.newStaticByteArray(ja.length);
 						VelviViaSystem.arraycopyB(ja,0,static_data,0,ja.length);
@@ -1045,7 +1045,7 @@ public class DynamicPercLinker extends PercLinker {
 							}
 						}
 						if ( jit_bytes != null ) {
-							toolkit.installJITCode((byte[])jit_bytes,perc_method);
+							toolkit.installJITCode(jit_bytes,perc_method);
 							perc_method.access_flags |= 0x4000000;
 						}
 					}
@@ -1317,7 +1317,7 @@ public class DynamicPercLinker extends PercLinker {
 					boolean has_stubs_used = false;
 
 					if ( pxl_data != null && pxl_data.c_augment != null ) {
-						byte[] ja = (byte[])pxl_data.c_augment.getJITArray();
+						byte[] ja = pxl_data.c_augment.getJITArray();
 						has_stubs_used = pxl_data.c_augment.getStubsUsed();
 						byte[] static_data = toolkit.newStaticByteArray(ja.length);
 						VelviViaSystem.arraycopyB(ja,0,static_data,0,ja.length);
@@ -1379,7 +1379,7 @@ public class DynamicPercLinker extends PercLinker {
 							}
 						}
 						if ( jit_bytes != null ) {
-							toolkit.installJITCode((byte[])jit_bytes,perc_method);
+							toolkit.installJITCode(jit_bytes,perc_method);
 							perc_method.access_flags |= 0x4000000;
 						}
 					}
@@ -1430,7 +1430,7 @@ public class DynamicPercLinker extends PercLinker {
 	 */
 	protected void remapInnerClasses(ClassReader cr, PercClass perc_class, char[] cpmap) {
 
-		char[] ic = (char[])cr.getInnerClasses();
+		char[] ic = cr.getInnerClasses();
 		if ( ic == null ) 
 			return;
 		char[] fixups = new char[ic.length/2];	
@@ -1500,7 +1500,7 @@ public class DynamicPercLinker extends PercLinker {
 
 	protected void remapRuntimeInnerClasses(RuntimeClassReader rcr, PercClass pc) {
 		
-		char[] ic = (char[])rcr.getInnerClasses();
+		char[] ic = rcr.getInnerClasses();
 		if ( ic == null ) 
 			return;
 		char[] fixups = new char[ic.length/2];	
@@ -2646,12 +2646,12 @@ public class DynamicPercLinker extends PercLinker {
 			if ( instructions[i] == null || instructions[i].touched <= 0 || instructions[i].current_state == null )
 				continue;
 				
-			VMState vms = (VMState)instructions[i].current_state;
+			VMState vms = instructions[i].current_state;
 			
 			int np = vms.getNPDepth();
 			int p  = vms.getPDepth();
-			byte[] anp = (byte[])vms.getNPTypes();
-			byte[] ap = (byte[])vms.getPTypes();
+			byte[] anp = vms.getNPTypes();
+			byte[] ap = vms.getPTypes();
 			boolean fixup = false;
 			boolean bc_p  = true;
 			boolean dcall = false;
@@ -2848,7 +2848,7 @@ public class DynamicPercLinker extends PercLinker {
 
 			// Only static fields keep a constant value for loadFields2.
 			if ( pc.isStatic() ) 
-				cpfd[i] = (ConstantPoolData)fd.getConstantValue();
+				cpfd[i] = fd.getConstantValue();
 
 		}
 		perc_class.field_names = sb.toString();
@@ -3342,11 +3342,11 @@ public class DynamicPercLinker extends PercLinker {
 			vv						= new ArrayList(itf_methods.size());
 			for ( Map.Entry<String, Method> im : itf_methods.entrySet() ) {
 				try {
-					perc_class.findMethod((String)im.getKey());
+					perc_class.findMethod(im.getKey());
 				} catch ( NoSuchMethodError e ) {
 					// Each interface method an abstract class does not declare gets a cloned stub
 					// at the next slot.
-					Method in = (Method)((Method)im.getValue()).clone();
+					Method in = (Method)im.getValue().clone();
 					in.perc_class = perc_class;
 					in.offset = next_index++;
 					int return_type = PercToolkit.getMethodReturnTypeInt(in.name);
@@ -3681,7 +3681,7 @@ public class DynamicPercLinker extends PercLinker {
 			
 		generic[last] = -23;
 		generic[last+1] = (byte)pcm.offset;
-		generic[last+2] = (byte)pcm.num_p_args;
+		generic[last+2] = pcm.num_p_args;
 		
 		return true;
 	}

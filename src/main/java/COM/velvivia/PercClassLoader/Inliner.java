@@ -1605,7 +1605,7 @@ final class Inliner {
 			subAmt = max_caller_locals+(--numberOfNulls);
 			// Indexes 0 to 3 have one-byte store forms; higher indexes need the two-byte form.
 			if (subAmt <=3) {
-				expandedBytes[basisInsert] = (byte)InlineInfo.loadsAndStores[InlineInfo.ASTORE_0 +subAmt];//see if local var is a 1-byte localvariable
+				expandedBytes[basisInsert] = InlineInfo.loadsAndStores[InlineInfo.ASTORE_0 +subAmt];//see if local var is a 1-byte localvariable
 				basisInsert++;
 			}
 			else {
@@ -1617,7 +1617,7 @@ final class Inliner {
 		subAmt = max_caller_locals+(--numberOfNulls);
 		if (subAmt <=3) {
 			//see if local var is a 1-byte localvariable
-			expandedBytes[basisInsert] = (byte)InlineInfo.loadsAndStores[InlineInfo.ASTORE_0 + subAmt];
+			expandedBytes[basisInsert] = InlineInfo.loadsAndStores[InlineInfo.ASTORE_0 + subAmt];
 			++basisInsert;
 		}
 		else {
@@ -1654,7 +1654,7 @@ final class Inliner {
 			index = ploc - 1;
 			i = caller_plocals + index;
 			if (i <= 3) {
-				expandedBytes[pos] = (byte)InlineInfo.loadsAndStores[InlineInfo.ASTORE_0 + i];
+				expandedBytes[pos] = InlineInfo.loadsAndStores[InlineInfo.ASTORE_0 + i];
 				++pos;
 			}
 			else {
@@ -1675,7 +1675,7 @@ final class Inliner {
 				index = nloc - 1;
 				i = caller_nplocals + index;
 				if (i <= 3) {
-					expandedBytes[pos] = (byte)InlineInfo.loadsAndStores[InlineInfo.ISTORE_0 + i];
+					expandedBytes[pos] = InlineInfo.loadsAndStores[InlineInfo.ISTORE_0 + i];
 					++pos;
 				}
 				else {
@@ -1690,7 +1690,7 @@ final class Inliner {
 				index = nloc - 2;
 				i = caller_nplocals + index;
 				if (i <= 3) {
-					expandedBytes[pos] = (byte)InlineInfo.loadsAndStores[InlineInfo.DSTORE_0 + i];
+					expandedBytes[pos] = InlineInfo.loadsAndStores[InlineInfo.DSTORE_0 + i];
 					++pos;
 				}
 				else {
@@ -1705,7 +1705,7 @@ final class Inliner {
 				index = ploc - 1;
 				i = caller_plocals + index;
 				if (i <= 3) { //see if local var is a 1-byte localvariable
-					expandedBytes[pos] = (byte)InlineInfo.loadsAndStores[InlineInfo.ASTORE_0 + i];
+					expandedBytes[pos] = InlineInfo.loadsAndStores[InlineInfo.ASTORE_0 + i];
 					++pos;
 				}
 				else {
@@ -1719,7 +1719,7 @@ final class Inliner {
 				index = nloc - 2;
 				i = caller_nplocals + index;
 				if (i <= 3) {
-					expandedBytes[pos] = (byte)InlineInfo.loadsAndStores[InlineInfo.LSTORE_0 + i];
+					expandedBytes[pos] = InlineInfo.loadsAndStores[InlineInfo.LSTORE_0 + i];
 					++pos;
 				}
 				else {
@@ -1733,7 +1733,7 @@ final class Inliner {
 				index = nloc - 1;
 				i = caller_nplocals + index;
 				if (i <= 3) {
-					expandedBytes[pos] = (byte)InlineInfo.loadsAndStores[InlineInfo.FSTORE_0 + i];
+					expandedBytes[pos] = InlineInfo.loadsAndStores[InlineInfo.FSTORE_0 + i];
 					++pos;
 				}
 				else {
@@ -2159,13 +2159,13 @@ final class Inliner {
   	// locals and stack above the caller's.
   	CallerInfo newCaller = (CallerInfo)((Hashtable)beingExpandedTL.get()).get(caller);
   	if (callee.max_np_locals > newCaller.maxNPLocals)
-  		newCaller.maxNPLocals = (short)(callee.max_np_locals);
+  		newCaller.maxNPLocals = callee.max_np_locals;
   	
 	if (callee.max_p_locals > newCaller.maxPLocals)   
-		newCaller.maxPLocals = (short)(callee.max_p_locals);
+		newCaller.maxPLocals = callee.max_p_locals;
 	
 	if ((callee.max_np_stack) > newCaller.maxNPStack)
-		newCaller.maxNPStack = (short) callee.max_np_stack;
+		newCaller.maxNPStack = callee.max_np_stack;
 
 	// The extra pointer stack is at least extraDepth, which doTheInsert sets to 1 or 2 from the
 	// callee's pointer locals.
@@ -2297,8 +2297,8 @@ final class Inliner {
   	  int start = current.elementAt(0);
 
   	  for (int i = 1;i < bt_length ;i+=2) {
-  	    location = (int) current.elementAt(i);
-  	    locorig =(int) current.elementAt(i+1);// get the value to go to
+  	    location = current.elementAt(i);
+  	    locorig =current.elementAt(i+1);// get the value to go to
 	  
   	    // Switch offsets are relative to the switch opcode at the head of the table, not to the
   	    // field that holds them.
@@ -2364,11 +2364,11 @@ static final class Gen
       int tmp = (bytes[loc]&255);
       // The high byte is not masked, so the result is a sign-extended 16-bit value, as branch
       // offsets require.
-      return (int)((bytes[loc+1]<<8) | tmp);
+      return ((bytes[loc+1]<<8) | tmp);
     }
     else {
       int tmp = (bytes[loc+1]&255);					
-      return (int)(bytes[loc]<<8 | tmp);
+      return (bytes[loc]<<8 | tmp);
     }	
   }
 
@@ -2417,17 +2417,17 @@ static final class Gen
 
   static int assemble4Bytes(byte[] bytes, int loc, boolean reverse_byte_order) {
     if (reverse_byte_order) {
-      int tmp = (int)((int)(bytes[loc+3] & 255) << 24 | 
-		      (int)(bytes[loc+2] & 255) << 16 |
-		      (int)(bytes[loc+1] & 255) << 8 |
-		      (int)(bytes[loc] & 255));
+      int tmp = ((bytes[loc+3] & 255) << 24 | 
+		      (bytes[loc+2] & 255) << 16 |
+		      (bytes[loc+1] & 255) << 8 |
+		      (bytes[loc] & 255));
       return tmp;
     }
     else {
-      int tmp = (int)((int)(bytes[loc] & 255) << 24 | 
-		      (int)(bytes[loc+1] & 255) << 16 |
-		      (int)(bytes[loc+2] & 255) << 8 |
-		      (int)(bytes[loc+3] & 255));
+      int tmp = ((bytes[loc] & 255) << 24 | 
+		      (bytes[loc+1] & 255) << 16 |
+		      (bytes[loc+2] & 255) << 8 |
+		      (bytes[loc+3] & 255));
       return tmp;
     }
   }

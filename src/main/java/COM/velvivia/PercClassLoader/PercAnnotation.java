@@ -528,7 +528,7 @@ public class PercAnnotation
         sb.append (type);
         sb.append ('(');
         for (int i = 0, len = cpairs.length; i < len; i++) {
-            CompleteElementValuePair pair = (CompleteElementValuePair) cpairs [i];
+            CompleteElementValuePair pair = cpairs [i];
             if (i > 0) {
                 sb.append (", ");
             }

@@ -141,7 +141,7 @@ class COFFImage extends MemImage {
 		// Headers are written last, into the space reserved at the start of the file.
 		object_file.seek(0);
 
-		writeCOFFHeader(section_count, symob_table_offset, (int)getSymbolTable().size()); //  Write COFF header;
+		writeCOFFHeader(section_count, symob_table_offset, getSymbolTable().size()); //  Write COFF header;
 
 		for (int cs = 0; cs < section_count; cs++) {
 			writeCOFFSectionHeader(sections[cs]);
@@ -213,7 +213,7 @@ class COFFImage extends MemImage {
         int size = relotab.size();
         
 		for (int x=0; x < size; x++) {
-			PVMAddr current = (PVMAddr)relotab.get(x);
+			PVMAddr current = relotab.get(x);
 			
 			if ( current != null ) {
 				if ( ! (current instanceof PVMExtern ) ) {

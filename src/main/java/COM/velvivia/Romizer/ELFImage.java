@@ -453,14 +453,14 @@ class ELFImage extends MemImage
 				sym.info = 0x10; //global, undefined
 			else if ( addr instanceof PVMFunction )
 			{
-				sym.value = (int)addr.getAddr();
+				sym.value = addr.getAddr();
 				sym.size = 4;
 				sym.info = 0x10; //functions must be global				
 				sym.section = 1;
 			}
 			else
 			{
-				sym.value = (int)addr.getAddr();
+				sym.value = addr.getAddr();
 				sym.size = 4;
 				sym.info = 0x11; //global object
 				sym.section = 0x3; //data section
@@ -577,7 +577,7 @@ class ELFImage extends MemImage
 				else if (obj.getAddr() != 0x0AB00B00)
 				{
 					ELFReloc reloc = new ELFReloc();
-					reloc.append = (int)obj.getAddr();
+					reloc.append = obj.getAddr();
 					// A 16-bit field keeps its original word, with the addend carried only in the
 					// relocation; a 32-bit field also gets the addend written in place.
 					writeInt(obj.bit_length == 16 ?

@@ -365,7 +365,7 @@ class OMFImage extends MemImage {
 	// writes the fixup record for one segment; word is the total size of the fixups
 	private void writeFixups(Vector fixups, MemRegion reg,int word) throws IOException {
 		writeByte((byte)0x01);
-		writeShort((short)(reg.isRom() ?
+		writeShort((reg.isRom() ?
  			EXTERN_CODE : EXTERN_DATA));
 		
 		// A 920-byte segment holds at most 231 relocated words, and 231*11 = 2541, so the total
@@ -410,7 +410,7 @@ class OMFImage extends MemImage {
 
     writeInt(0);
 		
-		writeShort((short)(region.isRom() ?
+		writeShort((region.isRom() ?
  			EXTERN_CODE : EXTERN_DATA));		
 		
 		// Placeholder for the segment length, patched once the segment ends.
@@ -432,7 +432,7 @@ class OMFImage extends MemImage {
         // each segments needs an additional header
         writeByte((byte)0x00);
         writeInt(i);
-		    writeShort((short)(region.isRom() ?
+		    writeShort((region.isRom() ?
  			      EXTERN_CODE : EXTERN_DATA));		
 		    seg_pos = skip4();
         last_len=i;
@@ -478,7 +478,7 @@ class OMFImage extends MemImage {
 				 writeInt(region.getWord(i));
 				 i+=3;
 		 	} else{ 
-				 writeByte((byte)region.getByte(i));
+				 writeByte(region.getByte(i));
 	 		}
      
     } 

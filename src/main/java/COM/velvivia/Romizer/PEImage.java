@@ -58,7 +58,7 @@ class PEImage extends MemImage
     object_file.seek(0);
 
     writePEHeader(sectionNum, (int) nSymTableOff,
-                  (int) getSymbolTable().size());
+                  getSymbolTable().size());
 
     for(int i=0; i<sectionNum; i++)
       writePESectionHeader(aSections[i]);

@@ -61,7 +61,7 @@ public class ROMLinker extends DynamicPercLinker {
 
       // Entries come in pairs of (inner, outer) indices, so at most length/2 pairs can be marked
       // for removal; each mark is the even index of its pair.
-      char[] to_remove = new char[(int)(inner_classes.length / 2)];
+      char[] to_remove = new char[inner_classes.length / 2];
       int to_remove_index = 0;
       // 65535 is the largest char value and marks "no outer class found yet"; only the first
       // matching pair is used.

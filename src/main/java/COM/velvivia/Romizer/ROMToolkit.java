@@ -47,7 +47,7 @@ class ROMToolkit extends COM.velvivia.PercClassLoader.PercToolkit {
 
    public COM.velvivia.PercClassLoader.Method[] createClonedVTable(
       COM.velvivia.PercClassLoader.Method[] percmethods, PercClass pc) {
-      return ((Method[])percmethods.clone());
+      return percmethods.clone();
    }
 
    /**
@@ -113,7 +113,7 @@ class ROMToolkit extends COM.velvivia.PercClassLoader.PercToolkit {
          }
 
          StaticFieldRef ref =
-            new StaticFieldRef((Object)p_constants[ref_array[3 * i]],
+            new StaticFieldRef(p_constants[ref_array[3 * i]],
                                frindex,
                                ref_array[3 * i + 2],
                                asize, objtype);

@@ -28,7 +28,7 @@ Object keys with associated primitive int values.
      public IntHashtable(int capacity)
      {
 	  // Grows once size reaches about half the capacity; e.g. capacity 101 gives threshold 51.
-	  this.threshold = (int)(capacity/2) + 1;
+	  this.threshold = (capacity/2) + 1;
 	  this.values = new int[capacity];
 	  this.keys = new Object[capacity];
 

@@ -23,7 +23,7 @@ public class IntKeyHashtable
      public IntKeyHashtable(int capacity)
      {
 	  // e.g. capacity 101 gives threshold 51.
-	  threshold = (int)(capacity/2) + 1;
+	  threshold = (capacity/2) + 1;
 	  keys = new int[capacity];
 	  for(int i=0;i<capacity;i++)
 	       keys[i] = -1;

@@ -54,7 +54,7 @@ public abstract class TimerTask extends java.util.TimerTask
 				// The nanosecond offset is rounded to the nearest millisecond and added to the
 				// wall clock. For example, time - _period - rt = 1,600,000 gives (2,100,000 /
 				// 1,000,000) = 2 ms from now.
-				return (long)(((long)((long)(time-_period)-rt+500000)/1000000)+System.currentTimeMillis());
+				return ((((time-_period)-rt+500000)/1000000)+System.currentTimeMillis());
 			}
 		}		
 	}
@@ -106,7 +106,7 @@ public abstract class TimerTask extends java.util.TimerTask
     {
         // _period is held in nanoseconds and rounded to the nearest millisecond. For example,
         // 2,499,999 gives 2 and 2,500,000 gives 3.
-        return (long)((_period + 500000) / 1000000);
+        return ((_period + 500000) / 1000000);
     }
 
     public long lastExecutionTime()

@@ -112,7 +112,7 @@ class TimerThread extends Thread
                     {
                         try 
                         {
-                            PercThread.waitUntil(waiter, (long)(tillnext));
+                            PercThread.waitUntil(waiter, tillnext);
                         } 
                         catch (InterruptedException e) {}
                     }

@@ -24,8 +24,8 @@ public class ADCode extends AttributeData {
 
 			
 			//Read info
-			max_stack = (char)data.readChar();
-			max_locals = (char)data.readChar();
+			max_stack = data.readChar();
+			max_locals = data.readChar();
 			final int code_len = data.readInt();
 			
 			// A method body is limited to 65535 bytes, and the count must also fit inside the
@@ -46,7 +46,7 @@ public class ADCode extends AttributeData {
 				for (i = 0;i < a;i++) {
 					// The arguments are evaluated left to right, giving the order start, end,
 					// handler and then the catch type index. A catch index of 0 yields pool[0].
-					exception_handler_table[i] = new ADCodeException((char)data.readChar(), (char)data.readChar(), (char)data.readChar(),
+					exception_handler_table[i] = new ADCodeException(data.readChar(), data.readChar(), data.readChar(),
 																	 pool[c = data.readUnsignedShort()]);
 				}
 			}

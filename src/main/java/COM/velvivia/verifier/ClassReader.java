@@ -139,7 +139,7 @@ public class ClassReader implements LoaderInfo {
                 }
             }
 
-            access_flags = (char) dis.readChar();
+            access_flags = dis.readChar();
 
             this_class_index = dis.readUnsignedShort();
             // An index past the pool end throws IndexOutOfBoundsException, which the catch at the

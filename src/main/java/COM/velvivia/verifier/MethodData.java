@@ -45,7 +45,7 @@ public class MethodData {
     public MethodData(ConstantPoolData cp[], DataInputStream bin,PercToolkit toolKit) throws IOException {
 	// The reads follow class-file order: flags, name index, descriptor index, then attribute
 	// count. Reordering them misreads the stream.
-	access_flags = (int) bin.readUnsignedShort();
+	access_flags = bin.readUnsignedShort();
 	
 	int name_index = bin.readUnsignedShort();
         int descriptor_index = bin.readUnsignedShort();

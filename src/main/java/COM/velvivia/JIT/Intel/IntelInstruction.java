@@ -515,7 +515,7 @@ public class IntelInstruction
             case 3: {
                 // A call displacement is relative to the end of the 5-byte instruction. For
                 // example, a target at 100 called from at = 40 gives 100 - 40 - 5 = 55.
-                int dist = (int) (_op1.dest._machineAddress - at - 5);
+                int dist = (_op1.dest._machineAddress - at - 5);
 
                 consumed = 5;
                 code[offset] = (byte)opcodeMap[_opcode]._i3;
@@ -586,7 +586,7 @@ public class IntelInstruction
                 _op1._type == 1) {
                 consumed += generateModRM(code, offset, (byte)opcodeMap[_opcode]._i1,
                                           _op1._val, _op1, relocs);
-                int val = (int)_op2._val;
+                int val = _op2._val;
 
                 code[offset + consumed++] = (byte)(val & 0xff);
                 code[offset + consumed++] = (byte)((val & 0x0000ff00) >> 8);
@@ -716,7 +716,7 @@ public class IntelInstruction
             break;
 
         case 11: {
-            int val = (int)_op1._val;
+            int val = _op1._val;
             // Only table entries with an _i3 opcode have an immediate form, and the immediate is
             // always written as 4 bytes.
             if (opcodeMap[_opcode]._i3 == -1)
@@ -743,7 +743,7 @@ public class IntelInstruction
 
         switch(_op1._type) {
         case 3: {
-            int dist = (int) _op1.dest._machineAddress;
+            int dist = _op1.dest._machineAddress;
 
             // A short branch is used only when assemble judged it possible (isshort) and the
             // target, if already known, is within the signed 8-bit range. An unknown target (-1)
@@ -816,7 +816,7 @@ public class IntelInstruction
             break;
 
         case 3: {
-            int dist = (int) _op1.dest._machineAddress;
+            int dist = _op1.dest._machineAddress;
 
             // An unknown target is pushed to Integer.MAX_VALUE so that it never fits the 8-bit
             // range. That forces the 5-byte rel32 form, which leaves room for any later target.
@@ -1195,7 +1195,7 @@ protected int generateModRM(byte[] code, int offset, byte opcode,
             return retval;
         }
 
-    int disp = (int) src_op._val;
+    int disp = src_op._val;
 
     // No displacement (not possible with EBP as base)
     //
@@ -1283,7 +1283,7 @@ protected int generateModRM(byte[] code, int offset, byte opcode,
         }
         code[offset] = opcode;
 
-        int disp2 = (int)src_op._val;
+        int disp2 = src_op._val;
 
         // Type 6 operands put their 32-bit displacement through the relocation chain; the others
         // write it raw in little-endian order.
@@ -1331,7 +1331,7 @@ protected int generateModRM(byte[] code, int offset, byte opcode,
         try {
             int consumed = generateModRM(code, startpc, opcode, opcode_extension, src_op,relocs);
 
-            int val = (int)imm._val;
+            int val = imm._val;
 
             // plain immediates are written directly; the others are relocated
             if ( imm._type != 7 && imm._type != 6)
@@ -1350,17 +1350,17 @@ protected int generateModRM(byte[] code, int offset, byte opcode,
             // When the emitted opcode byte matches any encoding byte of table entry 85 or entry
             // 10, the 4-byte immediate is counted as one byte. Callers still see the shorter
             // length even though four bytes were written.
-            if ((byte)code[startpc] == (byte)opcodeMap[85]._i1 ||
-            (byte)code[startpc] == (byte)opcodeMap[85]._i3 ||
-            (byte)code[startpc] == (byte)opcodeMap[85]._i5) {
+            if (code[startpc] == (byte)opcodeMap[85]._i1 ||
+            code[startpc] == (byte)opcodeMap[85]._i3 ||
+            code[startpc] == (byte)opcodeMap[85]._i5) {
                     consumed -= 3;
             }
 
             // This check is separate from the one above, so a byte that matches both entries is
             // trimmed twice.
-            if ((byte)code[startpc] == (byte)opcodeMap[10]._i1 ||
-            (byte)code[startpc] == (byte)opcodeMap[10]._i3 ||
-            (byte)code[startpc] == (byte)opcodeMap[10]._i5) {
+            if (code[startpc] == (byte)opcodeMap[10]._i1 ||
+            code[startpc] == (byte)opcodeMap[10]._i3 ||
+            code[startpc] == (byte)opcodeMap[10]._i5) {
                     consumed -= 3;
             }
 

@@ -52,7 +52,7 @@ public class PPCJITCompiler extends JITCompiler {
 		// is only passed when _hwfp is set.
 		dv.renumberLocals(PPCConstants.MAXLOCALIREGS, _hwfp ? PPCConstants.MAXLOCALFREGS : 0);
 
-		new PPC(this, dv, (PPCOperandFactory) of, sof, (boolean) _hwfp).label();
+		new PPC(this, dv, (PPCOperandFactory) of, sof, _hwfp).label();
 	}
 
 	// calls a stub, either directly or through the count register.
