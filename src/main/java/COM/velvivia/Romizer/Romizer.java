@@ -376,11 +376,11 @@ public class Romizer
 				if (pattern_list != null && st.nextToken() == '*')	//member matcher?
 					pattern_list.add(klass + '*');
 				else
-					{
+				{
 					if (pattern_list != null)
 						st.pushBack();
 					dst_list.add(klass.replace('.','/'));
-					}
+				}
 			}
 		}
 	}
