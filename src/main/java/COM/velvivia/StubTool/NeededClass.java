@@ -258,7 +258,7 @@ class NeededClass {
         int length = type.length();
         int slots = 0;
 
-        // slots counts one per type, so long and double count as one slot, not two.
+        // slots counts one per type, and one more for long and double, which take two slots.
         for (int i = 0; i < length; slots++) {
             switch (type.charAt(i)) {
                 case 'Z':
@@ -270,6 +270,9 @@ class NeededClass {
                 case 'J':
                 case 'D':
                 case 'V':
+                    if (type.charAt(i) == 'J' || type.charAt(i) == 'D') {
+                        slots++;
+                    }
                     i++;
                     break;
                 case 'L':

@@ -124,6 +124,17 @@ public class StubToolTest {
                 + " size(Lq/Missing;)D]", members("Missing").toString());
     }
 
+    /** A long or a double parameter takes two local slots, which the stub's methods must hold. */
+    @Test
+    public void stubMethodsHoldLongAndDoubleParameters() throws Exception {
+        ClassFiles.compile(classes, "q.Wide", "package q; public class Wide { public static void put(long a, double b) {} }",
+                "p.Put", "package p; public class Put { void go() { q.Wide.put(1, 2); } }");
+        assertTrue(new File(classes, "q/Wide.class").delete());
+        assertEquals(0, stubTool("p.Put").status);
+        URLClassLoader loader = new URLClassLoader(new URL[] {new File(run, "stubs.jar").toURI().toURL()});
+        assertEquals("put", loader.loadClass("q.Wide").getDeclaredMethods()[0].getName());
+    }
+
     @Test
     public void writesNoJarWhenNothingIsMissingAndRefusesAMissingNamedClass() throws Exception {
         Programs.Run r = stubTool("java.lang.String");
