@@ -582,11 +582,9 @@ public class Bytecode
 					visitor.LXOR(pc);
 					break;
 				case DAGBytecodeVisitor.IINC_OPCODE: //0x84
-					// Unlike the other single-byte cases, pc is incremented before the visitor
-					// call. The visitor therefore receives opcode pc + 1, and the increment byte
-					// is then read as signed.
-					u2=bytecodes[++pc] & 0xff;
-					visitor.IINC(pc,u2,bytecodes[++pc]);
+					// The visitor receives the opcode pc, and the increment byte is read as signed.
+					visitor.IINC(pc,bytecodes[pc+1] & 0xff,bytecodes[pc+2]);
+					pc+=2;
 					break;
 				case DAGBytecodeVisitor.I2L_OPCODE: //0x85
 					visitor.I2L(pc);

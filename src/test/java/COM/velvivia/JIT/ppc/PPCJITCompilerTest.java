@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -13,7 +14,9 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import COM.velvivia.Programs;
 import COM.velvivia.Augmentor.AugmentorJIT;
+import COM.velvivia.Augmentor.AugmentorTest;
 
 /**
  * PowerPC code of a class loaded and linked by the Augmentor's loader and linker (-target ppc -aot,
@@ -162,5 +165,17 @@ public class PPCJITCompilerTest {
         assertHas(hw, "shl(II)I", "70 eb 00 1f 7c 63 58 30");
         // c >>> 32 is c: rlwinm r8,r4,0,0,31 (a move into r8, not r9); mulli r8,r8,3
         assertHas(hw, "ushr32(III)I", "54 88 00 3e 1d 08 00 03");
+    }
+
+    /** The listing of -Djit.debug=true gives each tree the pc of its own bytecode, an iinc's too. */
+    @Test(timeout = 60000)
+    public void listingGivesAnIincItsOwnPc() throws Exception {
+        String cp = AugmentorJIT.classpath(tmp.newFolder(), "p.I", "package p; public class I { static int up(int i) { i += 5; return i; } }");
+        Programs.Run run = Programs.run(tmp.getRoot(), null, new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djit.debug=true", "-cp", System.getProperty("java.class.path"), AugmentorTest.Behind.class.getName(),
+                "-target", "ppc", "-os", "linux", "-aot", "-c", cp, "-o", tmp.newFolder().getPath(), "p.I");
+        assertEquals(0, run.status);
+        // iinc 0, 5 is the first bytecode, at pc 0
+        assertTrue(run.out, run.out.contains("(0:CONSTI  5 "));
     }
 }
