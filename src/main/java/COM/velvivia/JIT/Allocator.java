@@ -66,12 +66,11 @@ public class Allocator
                             op.dest = p_ins;
                         }
 
-                        // Reaching the defining instruction ends the live range. The definition
-                        // does not interfere with itself, so the loop skips the interference step.
+                        // Reaching the defining instruction ends the live range. It is taken out
+                        // of the live set first, so the definition does not interfere with itself.
                         if (op.src == p_ins)
                         {
                             poss_live.remove(op);
-                            continue;
                         }
 
                         // A wildcard legal class places no constraint on registers, so there is
