@@ -48,9 +48,9 @@ public class ClassRep
 		return;
 	    }
 
-	      // Load the major and minor version numbers.
-	    _major = ds.readUnsignedShort ();
+	      // Load the minor and major version numbers.
 	    _minor = ds.readUnsignedShort ();
+	    _major = ds.readUnsignedShort ();
 
 	      // Read the constant pool.
 	    poolLength = ds.readUnsignedShort ();
